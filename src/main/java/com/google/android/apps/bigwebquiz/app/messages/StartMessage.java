@@ -1,0 +1,9 @@
+package com.google.android.apps.bigwebquiz.app.messages;
+
+/**
+ * Carries no payload; only its type string identifies it.
+ */
+public class StartMessage {
+
+    public static final String TYPE_STRING = "start";
+}
