@@ -50,6 +50,7 @@ import com.google.android.apps.bigwebquiz.app.activities.WaitingForGameToStartAc
 import com.google.android.apps.bigwebquiz.app.activities.WaitingForQuestionActivity;
 import com.google.android.apps.bigwebquiz.app.activities.WaitingForQuestionWithSpinnerActivity;
 import com.google.android.apps.bigwebquiz.app.activities.WifiLostActivity;
+import com.google.android.apps.bigwebquiz.app.controllers.EventGameController;
 import com.google.android.apps.bigwebquiz.app.controllers.GameController;
 import com.google.android.apps.bigwebquiz.app.interfaces.PlayerInfoStorage;
 import com.google.android.apps.bigwebquiz.app.interfaces.QuestionSessionStorage;
@@ -240,7 +241,11 @@ public class BigWebQuizApplication extends Application implements
 		screenChangerRequestRecorder = new ScreenChangerRequestRecorder(mainThreadScreenChanger);
 		// Screen requests from GameController go through the recorder, which wraps
 		// mainThreadScreenChanger, and not to this class directly.
-		gameController = new GameController(messageProcessor, screenChangerRequestRecorder, this, this, chromecastManager);
+		if (BuildConfig.isEventBuild) {
+			gameController = new EventGameController(messageProcessor, screenChangerRequestRecorder, this, this, chromecastManager);
+		} else {
+			gameController = new GameController(messageProcessor, screenChangerRequestRecorder, this, this, chromecastManager);
+		}
 		messageProcessor.setMessageReceiver(gameController);
 		messageProcessor.setRawMessageSender(chromecastManager);
 		chromecastManager.setRawMessageReceiver(messageProcessor);

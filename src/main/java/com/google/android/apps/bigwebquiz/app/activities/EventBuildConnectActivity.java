@@ -196,6 +196,7 @@ public class EventBuildConnectActivity extends BaseQuizFragmentActivity {
 
     private ChromecastManager.RouteSelectionListener routeSelectionListener = new ChromecastManager.RouteSelectionListener() {
         public void onRouteSelected(MediaRouter.RouteInfo info, CastDevice castDevice) {
+            lastRouteName = info.getName();
             gameController.chromecastSelected(castDevice.getFriendlyName());
         }
 

@@ -9,6 +9,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.0.2";
   public static final String PACKAGE_NAME = "com.google.android.apps.bigwebquiz.app.prod";
   public static final String BUILD_TYPE = "release";
-  public static final boolean isEventBuild = false;
+  public static final boolean isEventBuild = ${isEventBuild};
   public static final String chromecastAppId = "YOUR_CAST_APP_ID";
 }

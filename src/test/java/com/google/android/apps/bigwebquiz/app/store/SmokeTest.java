@@ -1,0 +1,26 @@
+package com.google.android.apps.bigwebquiz.app.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Typeface;
+
+import com.google.android.apps.bigwebquiz.app.BigWebQuizApplication;
+import com.google.android.apps.bigwebquiz.app.activities.IntroActivity;
+import com.google.android.apps.bigwebquiz.app.models.GameScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void starts() {
+        BigWebQuizApplication app = (BigWebQuizApplication) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        assertEquals(GameScreen.Intro, app.getCurrentScreen());
+        assertEquals(app.typeface, Typeface.DEFAULT);
+    }
+}
