@@ -109,8 +109,12 @@ public class QuizHarness {
         }
     }
 
+    /** The last intent the app started for another app (a browser, the Wi-Fi settings). */
+    public Intent external;
+
     private void open(Intent intent) {
         if (intent.getComponent() == null) {
+            external = intent;
             return;
         }
         Class<? extends Activity> target;
@@ -148,6 +152,16 @@ public class QuizHarness {
     public static MotionEvent event(int action, View view) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+    }
+
+    /** Pauses the screen in front, as when another app comes up, and resumes it. */
+    public void pauseActivity() {
+        current.pause();
+    }
+
+    public void resumeActivity() {
+        current.resume();
+        idle(0);
     }
 
     public void back() {
