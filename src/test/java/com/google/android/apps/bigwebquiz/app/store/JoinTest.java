@@ -3,6 +3,8 @@ package com.google.android.apps.bigwebquiz.app.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Typeface;
+
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.R;
 import com.google.android.apps.bigwebquiz.app.activities.ConnectActivity;
@@ -21,6 +23,8 @@ public class JoinTest {
         QuizHarness quiz = new QuizHarness().start().skipIntro();
         assertEquals(GameScreen.Connect, quiz.screen());
         assertTrue(quiz.activity() instanceof ConnectActivity);
+        assertEquals(quiz.app.typeface, Typeface.DEFAULT);
+        assertEquals(quiz.app.typeface, Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
     @Test
