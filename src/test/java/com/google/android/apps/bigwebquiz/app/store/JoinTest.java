@@ -3,7 +3,11 @@ package com.google.android.apps.bigwebquiz.app.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Typeface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.R;
@@ -13,6 +17,7 @@ import com.google.android.apps.bigwebquiz.app.models.GameScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
 
@@ -25,6 +30,18 @@ public class JoinTest {
         assertTrue(quiz.activity() instanceof ConnectActivity);
         assertEquals(quiz.app.typeface, Typeface.DEFAULT);
         assertEquals(quiz.app.typeface, Typeface.defaultFromStyle(Typeface.BOLD));
+    }
+
+    @Test
+    public void withoutAVideoTheIntroMovesOn() {
+        QuizHarness quiz = new QuizHarness().start();
+        SurfaceView surface = (SurfaceView) quiz.activity().findViewById(R.id.surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        quiz.idle(0);
+        assertEquals(GameScreen.Connect, quiz.screen());
     }
 
     @Test
