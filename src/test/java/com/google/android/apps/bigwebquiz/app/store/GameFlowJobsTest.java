@@ -118,6 +118,41 @@ public class GameFlowJobsTest {
     }
 
     @Test
+    public void backOnAQuestionOpensSettings() {
+        QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        quiz.receive("start", null);
+        quiz.receive("question", QUESTION);
+        quiz.receive("question-start", "{\"question\":\"q1\"}");
+        quiz.back();
+        assertEquals(GameScreen.Settings, quiz.screen());
+        quiz.tap(R.id.resume_game_button);
+        assertEquals(GameScreen.MultipleChoiceQuestion, quiz.screen());
+    }
+
+    @Test
+    public void newGameInSettingsRelaunchesTheReceiver() {
+        QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        quiz.activity().findViewById(R.id.pause_settings_button).performClick();
+        quiz.idle(0);
+        quiz.tap(R.id.new_game_button);
+        assertEquals(GameScreen.WaitingForChromecast, quiz.screen());
+        assertTrue(ChromecastDriver.isApplicationRunning());
+        quiz.back();
+        assertEquals(GameScreen.LeaveGameConfirm, quiz.screen());
+        quiz.tap(R.id.return_to_game_button);
+        assertEquals(GameScreen.Settings, quiz.screen());
+    }
+
+    @Test
+    public void quitGameOnThePauseScreenQuits() {
+        QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        quiz.receive("pause", null);
+        quiz.tap(R.id.quit_game_button);
+        assertEquals(Arrays.asList("quit"), quiz.sent());
+        assertEquals(GameScreen.Connect, quiz.screen());
+    }
+
+    @Test
     public void quittingLeavesTheReceiverAndReturnsToConnect() {
         QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
         quiz.back();
