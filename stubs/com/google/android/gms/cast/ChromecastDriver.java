@@ -210,7 +210,7 @@ public class ChromecastDriver {
         if (client == null) {
             throw new IllegalStateException("no API client");
         }
-        if (!client.isConnected()) {
+        if (!client.isConnected() || client != activeClient) {
             return new Status(CastStatusCodes.NETWORK_ERROR);
         }
         sentMessages.add(message);

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.apps.bigwebquiz.app.activities.IntroActivity;
+import com.google.android.apps.bigwebquiz.app.controllers.GameController;
 import com.google.android.apps.bigwebquiz.app.models.GameScreen;
 import com.google.android.gms.cast.ChromecastDriver;
 
@@ -23,9 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Drives the app as its host and a user would: starts the Application and the launcher activity,
@@ -35,9 +40,22 @@ public class QuizHarness {
     public final BigWebQuizApplication app;
     private ActivityController<? extends Activity> current;
 
+    private static GameController previousGame;
+
     public QuizHarness() {
         ChromecastDriver.reset();
         app = (BigWebQuizApplication) RuntimeEnvironment.getApplication();
+        // A question timer of an earlier test runs on the real clock: it must not fire in this one.
+        if (previousGame != null && previousGame != app.getGameController()) {
+            try {
+                Field timer = GameController.class.getDeclaredField("questionTimer");
+                timer.setAccessible(true);
+                ((Timer) timer.get(previousGame)).cancel();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        previousGame = app.getGameController();
     }
 
     /** The host's start: the launcher activity, then past the intro as a tap would. */
@@ -79,6 +97,11 @@ public class QuizHarness {
 
     public Activity activity() {
         return current.get();
+    }
+
+    /** Where the app keeps the player's info. */
+    public SharedPreferences prefs() {
+        return app.getSharedPreferences("BigWebQuiz", Context.MODE_PRIVATE);
     }
 
     public GameScreen screen() {
@@ -172,6 +195,9 @@ public class QuizHarness {
     /** Picks a device in the open picker. */
     public void pickDevice(int index) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (picker == null) {
+            throw new AssertionError("no device picker on " + screen() + " " + texts());
+        }
         shadowOf(picker).clickOnItem(index);
         idle(0);
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.controllers.GameController;
@@ -32,19 +30,15 @@ public class GameControllerRulesTest {
         return quiz;
     }
 
-    private SharedPreferences prefs(QuizHarness quiz) {
-        return quiz.app.getSharedPreferences("BigWebQuiz", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void connectSucceededRelaunchesADeadGameAndRecordsANewQuiz() {
         QuizHarness quiz = new QuizHarness();
-        prefs(quiz).edit().putString("LastQuiz", "old-quiz").putString("LastPlayerID", "p9").commit();
+        quiz.prefs().edit().putString("LastQuiz", "old-quiz").putString("LastPlayerID", "p9").commit();
         quiz.connect("Den");
         quiz.receive("connect-succeeded", "{\"quiz\":\"quiz-2\",\"state\":\"lobby\"}");
         assertEquals(Arrays.asList("reserve"), quiz.sent());
-        assertEquals("quiz-2", prefs(quiz).getString("LastQuiz", null));
-        assertNull(prefs(quiz).getString("LastPlayerID", null));
+        assertEquals("quiz-2", quiz.prefs().getString("LastQuiz", null));
+        assertNull(quiz.prefs().getString("LastPlayerID", null));
 
         ChromecastDriver.disconnectApplication(CastStatusCodes.APPLICATION_NOT_RUNNING);
         quiz.receive("connect-succeeded", "{\"quiz\":\"quiz-2\",\"state\":\"dead\"}");
@@ -124,8 +118,8 @@ public class GameControllerRulesTest {
     public void quitSucceededForgetsThePlayer() {
         QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
         quiz.receive("quit-succeeded", null);
-        assertNull(prefs(quiz).getString("LastPlayerID", null));
-        assertNull(prefs(quiz).getString("LastQuiz", null));
+        assertNull(quiz.prefs().getString("LastPlayerID", null));
+        assertNull(quiz.prefs().getString("LastQuiz", null));
         assertEquals(GameScreen.Connect, quiz.screen());
     }
 

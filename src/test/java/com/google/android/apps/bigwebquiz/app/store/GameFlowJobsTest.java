@@ -34,10 +34,6 @@ import java.util.Arrays;
 public class GameFlowJobsTest {
     private static final String QUESTION = QuestionJobsTest.choiceQuestion();
 
-    private SharedPreferences prefs(QuizHarness quiz) {
-        return quiz.app.getSharedPreferences("BigWebQuiz", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void cancellingThePickerResetsConnect() {
         QuizHarness quiz = new QuizHarness().start().skipIntro();
@@ -53,7 +49,7 @@ public class GameFlowJobsTest {
     @Test
     public void storedPlayerRejoinsTheSameQuiz() {
         QuizHarness quiz = new QuizHarness();
-        prefs(quiz).edit().putString("LastQuiz", "quiz-1").putString("LastPlayerID", "p9").commit();
+        quiz.prefs().edit().putString("LastQuiz", "quiz-1").putString("LastPlayerID", "p9").commit();
         quiz.connect("Den");
         quiz.receive("connect-succeeded", "{\"quiz\":\"quiz-1\",\"state\":\"lobby\"}");
         assertEquals(Arrays.asList("rejoin"), quiz.sent());
@@ -62,7 +58,7 @@ public class GameFlowJobsTest {
     @Test
     public void storedInitialsPrefillTheSelectors() throws Exception {
         QuizHarness quiz = new QuizHarness();
-        prefs(quiz).edit().putString("PlayerName", "BOB").commit();
+        quiz.prefs().edit().putString("PlayerName", "BOB").commit();
         quiz.connect("Den");
         quiz.receive("connect-succeeded", "{\"quiz\":\"quiz-1\",\"state\":\"lobby\"}");
         quiz.receive("reserve-succeeded", "{\"joinable\":true,\"quiz\":\"quiz-1\",\"state\":\"lobby\"}");
@@ -161,7 +157,7 @@ public class GameFlowJobsTest {
         assertEquals(Arrays.asList("quit"), quiz.sent());
         assertEquals(GameScreen.Connect, quiz.screen());
         assertFalse(quiz.app.chromecastManager.isChromecastSelected());
-        assertNull(prefs(quiz).getString("LastPlayerID", null));
+        assertNull(quiz.prefs().getString("LastPlayerID", null));
     }
 
     @Test
@@ -176,7 +172,7 @@ public class GameFlowJobsTest {
         assertEquals(GameScreen.NewGameConfirm, quiz.screen());
         quiz.tap(R.id.nope_button);
         assertEquals(GameScreen.Connect, quiz.screen());
-        assertNull(prefs(quiz).getString("LastQuiz", null));
+        assertNull(quiz.prefs().getString("LastQuiz", null));
     }
 
     private void wifi(QuizHarness quiz, boolean connected) {
@@ -287,7 +283,7 @@ public class GameFlowJobsTest {
     public void playerInfoIsKept() {
         QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
         quiz.receive("session", "{\"sessionId\":77}");
-        SharedPreferences prefs = prefs(quiz);
+        SharedPreferences prefs = quiz.prefs();
         assertEquals("AAA", prefs.getString("PlayerName", null));
         assertEquals("alien", prefs.getString("Avatar", null));
         assertEquals("quiz-1", prefs.getString("LastQuiz", null));
