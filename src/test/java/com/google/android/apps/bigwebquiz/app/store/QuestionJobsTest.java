@@ -100,7 +100,8 @@ public class QuestionJobsTest {
         View bottom = quiz.activity().findViewById(R.id.mc_button_3);
         float x = top.getLeft() + top.getWidth() / 2f;
         float from = top.getTop() + top.getHeight() / 2f;
-        float to = bottom.getTop() + bottom.getHeight() / 2f;
+        float to = bottom.getTop() + bottom.getHeight() / 2f + 7;
+        int lastSlotTop = bottom.getTop();
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int step = 1; step <= 10; step++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
@@ -108,6 +109,7 @@ public class QuestionJobsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0));
         quiz.idle(1000);
         assertEquals("[0,1,2]", lastSent().getJSONObject("data").getJSONArray("order").toString());
+        assertEquals(lastSlotTop, top.getTop());
     }
 
     @Test
