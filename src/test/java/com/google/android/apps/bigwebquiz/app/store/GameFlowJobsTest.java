@@ -225,8 +225,6 @@ public class GameFlowJobsTest {
 
     @Test
     public void launchFailureIsRetried() {
-        ChromecastDriver.reset();
-        ChromecastDriver.failNextLaunch(CastStatusCodes.APPLICATION_NOT_FOUND);
         QuizHarness quiz = new QuizHarness();
         ChromecastDriver.failNextLaunch(CastStatusCodes.APPLICATION_NOT_FOUND);
         quiz.connect("Den");
