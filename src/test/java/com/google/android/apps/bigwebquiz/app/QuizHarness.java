@@ -40,22 +40,23 @@ public class QuizHarness {
     public final BigWebQuizApplication app;
     private ActivityController<? extends Activity> current;
 
-    private static GameController previousGame;
+    private static BigWebQuizApplication previousApp;
 
     public QuizHarness() {
         ChromecastDriver.reset();
         app = (BigWebQuizApplication) RuntimeEnvironment.getApplication();
-        // A question timer of an earlier test runs on the real clock: it must not fire in this one.
-        if (previousGame != null && previousGame != app.getGameController()) {
+        // The timers of an earlier test's app run on the real clock: they must not reach this one.
+        if (previousApp != null && previousApp != app) {
+            previousApp.backgroundUpdateTimer.cancel();
             try {
                 Field timer = GameController.class.getDeclaredField("questionTimer");
                 timer.setAccessible(true);
-                ((Timer) timer.get(previousGame)).cancel();
+                ((Timer) timer.get(previousApp.getGameController())).cancel();
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
         }
-        previousGame = app.getGameController();
+        previousApp = app;
     }
 
     /** The host's start: the launcher activity, then past the intro as a tap would. */
