@@ -48,6 +48,12 @@ public class QuizHarness {
         // The timers of an earlier test's app run on the real clock: they must not reach this one.
         if (previousApp != null && previousApp != app) {
             previousApp.backgroundUpdateTimer.cancel();
+            previousApp.chromecastManager.clearSelectedRoute();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("timeoutcheck-thread")) {
+                    thread.interrupt();
+                }
+            }
             try {
                 Field timer = GameController.class.getDeclaredField("questionTimer");
                 timer.setAccessible(true);
