@@ -40,14 +40,6 @@ public class ViewDragHelper {
         return new ViewDragHelper(parent, callback);
     }
 
-    public int getViewDragState() {
-        return dragState;
-    }
-
-    public View getCapturedView() {
-        return capturedView;
-    }
-
     public boolean shouldInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -64,10 +64,6 @@ public class MediaRouter {
         return defaultRoute;
     }
 
-    public RouteInfo getSelectedRoute() {
-        return selectedRoute;
-    }
-
     public void selectRoute(RouteInfo route) {
         if (route == null || route == selectedRoute) {
             return;
@@ -131,10 +127,6 @@ public class MediaRouter {
 
         public Bundle getExtras() {
             return extras;
-        }
-
-        public boolean isDefault() {
-            return controlCategory == null;
         }
 
         /** A category matches when it is the route's category or one of its sub-categories. */

@@ -7,7 +7,6 @@ public class Logger {
         public static final int VERBOSE = 0;
         public static final int INFO = 1;
         public static final int WARNING = 2;
-        public static final int ERROR = 3;
     }
 
     private int logLevel = LogLevel.WARNING;

@@ -1,14 +1,5 @@
-/* Stand-in for the metadata of a running receiver application. */
+/* Stand-in for the metadata of a running receiver application: the app only keeps it. */
 package com.google.android.gms.cast;
 
 public class ApplicationMetadata {
-    private final String applicationId;
-
-    ApplicationMetadata(String applicationId) {
-        this.applicationId = applicationId;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
 }

@@ -76,13 +76,13 @@ public class Cast {
         public PendingResult<ApplicationConnectionResult> launchApplication(
                 GoogleApiClient client, String applicationId, boolean relaunchIfRunning) {
             return new PendingResult<ApplicationConnectionResult>(
-                    ChromecastDriver.launch(client, applicationId, relaunchIfRunning));
+                    ChromecastDriver.launch(client, relaunchIfRunning));
         }
 
         public PendingResult<ApplicationConnectionResult> joinApplication(
                 GoogleApiClient client, String applicationId, String sessionId) {
             return new PendingResult<ApplicationConnectionResult>(
-                    ChromecastDriver.join(client, applicationId, sessionId));
+                    ChromecastDriver.join(client));
         }
 
         public PendingResult<Status> leaveApplication(GoogleApiClient client) {

@@ -168,30 +168,28 @@ public class ChromecastDriver {
         return options != null && devices.contains(options.castDevice);
     }
 
-    static Cast.ApplicationConnectionResult launch(GoogleApiClient client, String applicationId,
-                                                   boolean relaunchIfRunning) {
+    static Cast.ApplicationConnectionResult launch(GoogleApiClient client, boolean relaunchIfRunning) {
         if (!client.isConnected()) {
-            return new ConnectionResult(new Status(CommonStatusCodes.INTERNAL_ERROR), null, false);
+            return new ConnectionResult(new Status(CommonStatusCodes.INTERNAL_ERROR), false);
         }
         if (nextLaunchFailure != null) {
             Status failure = new Status(nextLaunchFailure);
             nextLaunchFailure = null;
-            return new ConnectionResult(failure, applicationId, false);
+            return new ConnectionResult(failure, false);
         }
         boolean launched = !applicationRunning || relaunchIfRunning;
         if (launched) {
             sessionId = "session-" + (++sessions);
         }
         applicationRunning = true;
-        return new ConnectionResult(new Status(CommonStatusCodes.SUCCESS), applicationId, launched);
+        return new ConnectionResult(new Status(CommonStatusCodes.SUCCESS), launched);
     }
 
-    static Cast.ApplicationConnectionResult join(GoogleApiClient client, String applicationId,
-                                                 String joinSessionId) {
+    static Cast.ApplicationConnectionResult join(GoogleApiClient client) {
         if (!client.isConnected() || !applicationRunning) {
-            return new ConnectionResult(new Status(CastStatusCodes.APPLICATION_NOT_RUNNING), applicationId, false);
+            return new ConnectionResult(new Status(CastStatusCodes.APPLICATION_NOT_RUNNING), false);
         }
-        return new ConnectionResult(new Status(CommonStatusCodes.SUCCESS), applicationId, false);
+        return new ConnectionResult(new Status(CommonStatusCodes.SUCCESS), false);
     }
 
     static Status leave(GoogleApiClient client, boolean stop) {
@@ -251,14 +249,12 @@ public class ChromecastDriver {
 
     private static class ConnectionResult implements Cast.ApplicationConnectionResult {
         private final Status status;
-        private final String applicationId;
         private final boolean wasLaunched;
         private final String resultStatus = applicationStatus;
         private final String resultSession = sessionId;
 
-        ConnectionResult(Status status, String applicationId, boolean wasLaunched) {
+        ConnectionResult(Status status, boolean wasLaunched) {
             this.status = status;
-            this.applicationId = applicationId;
             this.wasLaunched = wasLaunched;
         }
 
@@ -269,7 +265,7 @@ public class ChromecastDriver {
 
         @Override
         public ApplicationMetadata getApplicationMetadata() {
-            return status.isSuccess() ? new ApplicationMetadata(applicationId) : null;
+            return status.isSuccess() ? new ApplicationMetadata() : null;
         }
 
         @Override
