@@ -132,10 +132,15 @@ public class QuizHarness {
         }
     }
 
+    /** Opens the activities the app started, oldest first: the host hands them back newest first. */
     private void follow() {
+        List<Intent> started = new ArrayList<Intent>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            open(intent);
         }
     }
 

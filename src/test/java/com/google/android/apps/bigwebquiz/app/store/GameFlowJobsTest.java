@@ -16,6 +16,9 @@ import android.provider.Settings;
 
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.R;
+import com.google.android.apps.bigwebquiz.app.activities.WaitForChromecast;
+import com.google.android.apps.bigwebquiz.app.activities.WaitingForQuestionActivity;
+import com.google.android.apps.bigwebquiz.app.activities.WaitingForQuestionWithSpinnerActivity;
 import com.google.android.apps.bigwebquiz.app.models.GameScreen;
 import com.google.android.apps.bigwebquiz.app.views.ThreeDButton;
 import com.google.android.gms.cast.CastStatusCodes;
@@ -99,6 +102,7 @@ public class GameFlowJobsTest {
         assertEquals(Arrays.asList("resume"), quiz.sent());
         quiz.receive("resume", null);
         assertEquals(GameScreen.WaitingForQuestionWithSpinner, quiz.screen());
+        assertTrue(quiz.activity() instanceof WaitingForQuestionWithSpinnerActivity);
     }
 
     @Test
@@ -216,6 +220,7 @@ public class GameFlowJobsTest {
         quiz.idle(0);
         assertEquals(Arrays.asList("rejoin"), quiz.sent());
         assertEquals(GameScreen.WaitingForChromecast, quiz.screen());
+        assertTrue(quiz.activity() instanceof WaitForChromecast);
 
         ChromecastDriver.suspendConnection(1);
         quiz.idle(0);
@@ -246,11 +251,16 @@ public class GameFlowJobsTest {
     @Test
     public void reconnectTimeoutShowsChromecastDisconnected() {
         QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        ChromecastDriver.suspendConnection(1);
+        quiz.idle(0);
         quiz.app.getGameController().chromecastApiReconnectTimeout();
         quiz.idle(0);
         assertEquals(GameScreen.ChromecastDisconnected, quiz.screen());
         quiz.tap(R.id.reconnect_button);
+        ChromecastDriver.restoreConnection();
+        quiz.idle(0);
         assertEquals(GameScreen.WaitingForChromecast, quiz.screen());
+        assertTrue(quiz.activity() instanceof WaitForChromecast);
     }
 
     @Test
@@ -304,8 +314,10 @@ public class GameFlowJobsTest {
         quiz.receive("join-succeeded", "{\"player\":{\"senderId\":\"s1\",\"id\":\"p1\",\"name\":\"ABC\",\"avatar\":\"cat\"},\"state\":\"lobby\"}");
         quiz.pauseActivity();
         quiz.receive("start", null);
+        quiz.receive("question", QUESTION);
         assertEquals(GameScreen.WaitingForGameToStart, quiz.screen());
         quiz.resumeActivity();
-        assertEquals(GameScreen.ReadySetQuiz, quiz.screen());
+        assertEquals(GameScreen.WaitingForQuestion, quiz.screen());
+        assertTrue(quiz.activity() instanceof WaitingForQuestionActivity);
     }
 }
