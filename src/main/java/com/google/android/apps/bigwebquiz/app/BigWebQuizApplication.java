@@ -854,12 +854,12 @@ public class BigWebQuizApplication extends Application implements
 		{
 			put("alien", R.drawable.alien);
 			put("baby", R.drawable.baby);
-			put("bear", R.drawable.monkey);
+			put("bear", R.drawable.bear);
 			put("monkey", R.drawable.monkey);
 			put("cat", R.drawable.cat);
 			put("cheeseburger", R.drawable.cheeseburger);
 			put("cyclops", R.drawable.cyclops);
-			put("devil", R.drawable.cyclops);
+			put("devil", R.drawable.devil);
 			put("doge", R.drawable.doge);
 			put("ninja", R.drawable.ninja);
 			put("otter", R.drawable.otter);

@@ -19,7 +19,7 @@ public class BlingDrawable extends Drawable {
      * Layers are painted in this order, each on top of the ones before it, so "crown" covers
      * everything listed earlier.
      */
-    private static String[] blingDrawOrder = new String[] {"chain", "body","sunglasses", "dunce", "bag", "crown"};
+    private static String[] blingDrawOrder = new String[] {"body", "chain", "sunglasses", "dunce", "bag", "crown"};
 
     private Context context;
     private Paint paint = new Paint();

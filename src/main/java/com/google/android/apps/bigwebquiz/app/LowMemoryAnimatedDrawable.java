@@ -90,6 +90,10 @@ public class LowMemoryAnimatedDrawable extends Drawable {
         // negative repeatTime loads once and stops. purge removes cancelled tasks from the timer
         // queue.
         if(timer != null) {
+            // A task still pending (from a preview load) is cancelled, so one cycle runs.
+            if(loadNextImageTimerTask != null) {
+                loadNextImageTimerTask.cancel();
+            }
             // Remember to load next image
             loadNextImageTimerTask = new TimerTask() {
                 @Override

@@ -279,6 +279,9 @@ public class MyTextRect {
 			// last failed attempt.
 			for (int i = 0; i < 40; i++) {
 				fontSize -= delta;
+				if (fontSize <= 0) {
+					break;
+				}
 				if (calculateBreakup(fontSize, width, height)) {
 					// break out of the loop, we have a size that fits
 					textSize = fontSize;

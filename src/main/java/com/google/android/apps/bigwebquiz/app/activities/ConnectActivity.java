@@ -117,13 +117,15 @@ public class ConnectActivity extends BaseQuizFragmentActivity {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
-            errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialogInterface) {
-                    ConnectActivity.this.finish();
-                }
-            });
-            errorDialog.show();
+            if (errorDialog != null) {
+                errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        ConnectActivity.this.finish();
+                    }
+                });
+                errorDialog.show();
+            }
         }
 
         DisplayUtils.resetButtonsInSequence(connectButton);

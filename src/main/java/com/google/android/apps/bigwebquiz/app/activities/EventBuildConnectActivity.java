@@ -121,13 +121,15 @@ public class EventBuildConnectActivity extends BaseQuizFragmentActivity {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
-            errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialogInterface) {
-                    EventBuildConnectActivity.this.finish();
-                }
-            });
-            errorDialog.show();
+            if (errorDialog != null) {
+                errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        EventBuildConnectActivity.this.finish();
+                    }
+                });
+                errorDialog.show();
+            }
         }
 
         Log.i(LOG_TAG, "Listening for media routes on StartGameEventBuildActivity");

@@ -24,7 +24,7 @@ public class GameStartingCountdownActivity extends BaseQuizFragmentActivity {
   /**
    * The polling task acts only while this is true. Showing the joined state clears it.
    */
-  boolean buttonVisible = true;
+  volatile boolean buttonVisible = true;
   AlphaAnimation animateOut =  new AlphaAnimation(1.0f, 0.0f);
   TimerTask checkForJoinStatusChangeTimerTask;
   Timer timer;
@@ -105,7 +105,8 @@ public class GameStartingCountdownActivity extends BaseQuizFragmentActivity {
     }
     // A daemon timer, so it does not keep the process alive. onPause cancels it, so a new one is
     // made on every resume.
-    timer = new Timer("join-check-counter", true);
+    // The task keeps its own timer: onPause nulls the field while the task may be running.
+    final Timer timer = this.timer = new Timer("join-check-counter", true);
     checkForJoinStatusChangeTimerTask = new TimerTask() {
       @Override
       public void run() {

@@ -196,6 +196,7 @@ public class IntroActivity extends BaseQuizActivity {
                             }
                         });
                     } else {
+                        calledStart = true;
                         getGameController().startGameFlow();
                     }
                 }

@@ -53,7 +53,7 @@ public class WaitForChromecast extends BaseQuizActivity {
             String template = getResources().getString(R.string.waiting_for_chromecast_template);
 
             // connectingMessages is filled only on this path. onResume starts the rotation under
-            // the same check. The last two entries share one text, so it stays up for two ticks.
+            // the same check, once they are filled. The last two entries share one text, so it stays up for two ticks.
             if (!application.chromecastManager.isApplicationRunning()) {
                 // We still have not connected to chrome cast
                 // Start playing for time.
@@ -119,7 +119,7 @@ public class WaitForChromecast extends BaseQuizActivity {
             backgroundThread.start();
         }
 
-        if (!application.chromecastManager.isApplicationRunning()) {
+        if (!application.chromecastManager.isApplicationRunning() && connectingMessages != null) {
             messageChangeTimer = new Timer("message-change-timer", true);
 
             // The first change comes after two seconds. The index wraps, so it runs 1, 2, 3, 4, 0

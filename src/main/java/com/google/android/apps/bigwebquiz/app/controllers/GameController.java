@@ -642,6 +642,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
               tearDownGame();
 
               screenChanger.showScreen(GameScreen.SomethingWentWrong, true /* remember state */);
+              return;
             }
           }
 

@@ -229,6 +229,34 @@ public class GameFlowJobsTest {
     }
 
     @Test
+    public void waitingScreenResumedAfterTheReceiverStopsDoesNotCrash() throws Exception {
+        QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        ChromecastDriver.suspendConnection(2);
+        quiz.idle(0);
+        ChromecastDriver.restoreConnection();
+        quiz.idle(0);
+        ChromecastDriver.disconnectApplication(CastStatusCodes.NETWORK_ERROR);
+        quiz.idle(0);
+        assertTrue(quiz.activity() instanceof WaitForChromecast);
+        ShadowLog.clear();
+        quiz.pauseActivity();
+        quiz.resumeActivity();
+        Thread.sleep(2300);
+        assertTrue(ShadowLog.getLogsForTag("RaygunClient").isEmpty());
+    }
+
+    @Test
+    public void interruptedReceiverWithoutAStatusIsSomethingWentWrong() {
+        QuizHarness quiz = new QuizHarness().joinLobby("ABC", "cat");
+        ChromecastDriver.disconnectApplication(CastStatusCodes.APPLICATION_NOT_RUNNING);
+        quiz.idle(0);
+        assertEquals(GameScreen.Reconnecting, quiz.screen());
+        quiz.idle(59000);
+        assertEquals(GameScreen.SomethingWentWrong, quiz.screen());
+        assertFalse(ChromecastDriver.isApplicationRunning());
+    }
+
+    @Test
     public void launchFailureIsRetried() {
         QuizHarness quiz = new QuizHarness();
         ChromecastDriver.failNextLaunch(CastStatusCodes.APPLICATION_NOT_FOUND);

@@ -1,11 +1,13 @@
 package com.google.android.apps.bigwebquiz.app.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -17,6 +19,7 @@ import com.google.android.apps.bigwebquiz.app.models.GameScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
@@ -42,6 +45,9 @@ public class JoinTest {
         }
         quiz.idle(0);
         assertEquals(GameScreen.Connect, quiz.screen());
+        ShadowLog.clear();
+        surface.dispatchTouchEvent(QuizHarness.event(MotionEvent.ACTION_DOWN, surface));
+        assertFalse(ShadowLog.getLogsForTag("Tracker").toString().contains("Intro skipped"));
     }
 
     @Test

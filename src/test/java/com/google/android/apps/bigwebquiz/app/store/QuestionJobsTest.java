@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.R;
@@ -141,5 +144,15 @@ public class QuestionJobsTest {
         quiz.receive("final-score", "{\"score\":900,\"rank\":2,\"index\":1,\"bling\":\"crown+chain\"}");
         assertEquals(GameScreen.FinalScore, quiz.screen());
         assertEquals(Arrays.asList("2nd", "ABC", "900"), quiz.texts());
+    }
+
+    @Test
+    public void finalScoreChainIsDrawnOverTheBody() {
+        QuizHarness quiz = playing();
+        quiz.receive("final-score", "{\"score\":900,\"rank\":2,\"index\":1,\"bling\":\"chain\"}");
+        Bitmap shown = Bitmap.createBitmap(60, 54, Bitmap.Config.ARGB_8888);
+        ((ImageView) quiz.activity().findViewById(R.id.avatar_image)).getDrawable().draw(new Canvas(shown));
+        // The placeholder chain is a gold bar across the cat's body at rows 45 to 50.
+        assertEquals(0xffffd700, shown.getPixel(30, 46));
     }
 }

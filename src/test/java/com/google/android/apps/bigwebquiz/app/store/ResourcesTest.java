@@ -1,14 +1,17 @@
 package com.google.android.apps.bigwebquiz.app.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
 import com.google.android.apps.bigwebquiz.app.BlingDrawable;
+import com.google.android.apps.bigwebquiz.app.LowMemoryAnimatedDrawable;
 import com.google.android.apps.bigwebquiz.app.QuizHarness;
 import com.google.android.apps.bigwebquiz.app.R;
 import com.google.android.apps.bigwebquiz.app.activities.NoDevicesFoundActivity;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -54,6 +59,35 @@ public class ResourcesTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void backgroundFramesStopAfterAPreviewWhileUpdating() throws Exception {
+        QuizHarness quiz = new QuizHarness();
+        int[] frames = {R.drawable.bg_circles_01_540x720, R.drawable.bg_circles_02_540x720};
+        LowMemoryAnimatedDrawable background = new LowMemoryAnimatedDrawable(quiz.app.getResources(), frames);
+        final AtomicInteger loads = new AtomicInteger();
+        background.setCallback(new Drawable.Callback() {
+            public void invalidateDrawable(Drawable who) {
+            }
+
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                loads.incrementAndGet();
+            }
+
+            public void unscheduleDrawable(Drawable who, Runnable what) {
+            }
+        });
+        Timer timer = new Timer(true);
+        background.startUpdating(timer, 100);
+        Thread.sleep(150);
+        background.setResourceIds(frames, true);
+        background.stopUpdating();
+        Thread.sleep(100);
+        int stopped = loads.get();
+        Thread.sleep(300);
+        timer.cancel();
+        assertEquals(stopped, loads.get());
     }
 
     @Test
