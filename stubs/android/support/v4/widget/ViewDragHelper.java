@@ -158,11 +158,16 @@ public class ViewDragHelper {
         return dragState == STATE_SETTLING;
     }
 
-    /** Stops any drag or settle where it is and goes idle. */
+    /** Stops any drag where it is, ends a settle at its destination, and goes idle. */
     public void abort() {
         cancel();
         if (dragState == STATE_SETTLING) {
             scroller.abortAnimation();
+            int dx = scroller.getFinalX() - capturedView.getLeft();
+            int dy = scroller.getFinalY() - capturedView.getTop();
+            capturedView.offsetLeftAndRight(dx);
+            capturedView.offsetTopAndBottom(dy);
+            callback.onViewPositionChanged(capturedView, scroller.getFinalX(), scroller.getFinalY(), dx, dy);
         }
         setDragState(STATE_IDLE);
     }

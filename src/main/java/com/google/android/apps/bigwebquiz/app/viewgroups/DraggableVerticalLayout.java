@@ -268,6 +268,10 @@ public class DraggableVerticalLayout extends ViewGroup {
     public void setDraggingAllowed (boolean draggingAllowed) {
         if (this.draggingAllowed != draggingAllowed) {
             if (viewDragHelper != null) {
+                // A dragged view is released first, so its drop and order change are reported.
+                if (dragView != null) {
+                    viewDragHelper.processTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+                }
                 // Ends any drag or settle in progress, so a toggled mode never applies halfway
                 // through a gesture.
                 viewDragHelper.abort();
@@ -328,8 +332,8 @@ public class DraggableVerticalLayout extends ViewGroup {
         int slotX = 0;
         int slotY = getSlotTop(slot);
 
-        v.setLeft(slotX);
-        v.setTop(slotY);
+        v.offsetLeftAndRight(slotX - v.getLeft());
+        v.offsetTopAndBottom(slotY - v.getTop());
 
         TranslateAnimation animation = new TranslateAnimation(oldX - slotX, 0, oldY - slotY, 0);
 

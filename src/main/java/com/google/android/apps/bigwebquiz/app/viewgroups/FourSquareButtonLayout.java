@@ -107,6 +107,8 @@ public class FourSquareButtonLayout extends ViewGroup {
                 final int childRight = (indexX + 1) * buttonWidth + marginX * indexX + buttonOffsetHeight;
                 final int childTop = indexY * buttonHeight + marginY * indexY;
                 final int childBottom = (indexY + 1) * buttonHeight + marginY * indexY + buttonOffsetHeight;
+                child.measure(MeasureSpec.makeMeasureSpec(childRight - childLeft, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(childBottom - childTop, MeasureSpec.EXACTLY));
                 child.layout(childLeft, childTop, childRight, childBottom);
             }
         }

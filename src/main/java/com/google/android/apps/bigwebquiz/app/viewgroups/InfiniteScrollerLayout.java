@@ -249,7 +249,7 @@ public class InfiniteScrollerLayout extends ViewGroup {
                     int viewIndex = remainingOffset / itemSize;
                     int centerFromViewIndex = viewIndex * itemSize +
                             groupSize / 2 - childSize / 2;
-                    int newDest = centerFromViewIndex + loop * viewSpan;
+                    int newDest = snap ? centerFromViewIndex + loop * viewSpan : dest;
 
                     if (scrollDirection == HORIZONTAL) {
                         scroller.setFinalX(newDest);
@@ -473,10 +473,10 @@ public class InfiniteScrollerLayout extends ViewGroup {
         int offset = -index * itemSize;
         offset += groupSize / 2 - childSize / 2;
 
-        // Only the current loop and the next are tried. Example: viewSpan 1920, scrollOffset 5000,
-        // index 1 and centering shift 200 give offset -440 and candidates 3400 and 5320, so this
-        // returns 5320.
-        int loop = scrollOffset / viewSpan;
+        // The loop is counted from this index's own offset, so the two candidates lie either side
+        // of scrollOffset. Example: viewSpan 1920, scrollOffset 5000, index 1 and centering shift
+        // 200 give offset -440 and candidates 3400 and 5320, so this returns 5320.
+        int loop = (int) Math.floor((scrollOffset - offset) / (double) viewSpan);
         int opt1 = viewSpan * loop + offset;
         int opt2 = viewSpan * (loop + 1) + offset;
 
@@ -535,7 +535,7 @@ public class InfiniteScrollerLayout extends ViewGroup {
         // which the final wrap maps back into range.
         int viewIndex = (int) Math.floor(offset / (double) itemSize);
 
-        int extraOffsetPixels = Math.abs(offset - viewIndex * itemSize + halfSpacing);
+        int extraOffsetPixels = Math.abs(offset - viewIndex * itemSize);
         if (shouldFailForOutsideRange && (extraOffsetPixels < halfSpacing ||
                 extraOffsetPixels > halfSpacing + childSize)) {
             return -1;
@@ -590,7 +590,7 @@ public class InfiniteScrollerLayout extends ViewGroup {
         int numChildren = getChildCount();
         for (int i = 0; i < numChildren; i++) {
             View child = getChildAt(i);
-            if (child.getContentDescription().equals(contentDesc)) {
+            if (contentDesc.equals(child.getContentDescription())) {
                 return i;
             }
         }

@@ -80,6 +80,7 @@ public class InsetBackgroundView extends View {
 		sideColor = Color.HSVToColor(hsv);
 		hsv[2] *= 0.85f;
 		topColor = Color.HSVToColor(hsv);
+		invalidate();
 	}
 	
 	/** Get the size of the inset border. */

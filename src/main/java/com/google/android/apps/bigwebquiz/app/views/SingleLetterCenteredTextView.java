@@ -35,8 +35,9 @@ public class SingleLetterCenteredTextView extends TextView {
 	}
 	
 	protected void measureAndSize() {
-		// Empty text leaves lineHeight at 0, so onDraw measures again once text exists.
-		if (getText().length() > 0) {
+		// Empty text leaves lineHeight at 0, so onDraw measures again once text exists. A setText
+		// from the TextView constructor comes before textBounds exists and measures nothing.
+		if (getText().length() > 0 && textBounds != null) {
 			// get the letter metrics
 			fm = getPaint().getFontMetrics();
 			lineHeight = (fm.descent - fm.ascent); // line height

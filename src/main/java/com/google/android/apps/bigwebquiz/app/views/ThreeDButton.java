@@ -154,6 +154,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
 
     public ThreeDButton(Context context) {
         super(context);
+        readCustomAttributes(context, null);
         init();
     }
 
@@ -177,9 +178,6 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
         bitmapLoadOptions.inScaled = false;
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        leftToRightShadowGradient = new LinearGradient(0, 0, shadowLength, 0, Color.argb(25, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
-        topToBottomShadowGradient = new LinearGradient(0, 0, 0, shadowLength, Color.argb(25, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
-
         // Defaults
         maxDepth = Math.round(getResources().getDimension(R.dimen.threedbutton_depth));
         shadowLength = Math.round(getResources().getDimension(R.dimen.threedbutton_shadow_length));
@@ -206,6 +204,8 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
             rightIcon = a.getResourceId(R.styleable.ThreeDButton_right_icon, -1);
             centerIcon = a.getResourceId(R.styleable.ThreeDButton_center_icon, -1);
             textCenterVertically = a.getBoolean(R.styleable.ThreeDButton_vertically_center_text, textCenterVertically);
+            leftToRightShadowGradient = new LinearGradient(0, 0, shadowLength, 0, Color.argb(25, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
+            topToBottomShadowGradient = new LinearGradient(0, 0, 0, shadowLength, Color.argb(25, 0, 0, 0), Color.argb(0, 0, 0, 0), Shader.TileMode.CLAMP);
 
             setColor(buttonColor);
 
@@ -363,7 +363,8 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                             downEventChangedPressed = true;
                             setPressed(true);
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || (!isToggle && event.getAction() == MotionEvent.ACTION_CANCEL)) {
                         // A toggle only releases on the up of a gesture that found it already
                         // pressed. If the gesture pressed it and singlePress is set, further
                         // presses are disabled, so the button stays down until reset() makes it
@@ -378,7 +379,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                                 setPressable(false);
                             }
                         } else {
-                            // A non-toggle button always springs back on release.
+                            // A non-toggle button always springs back on release or cancel.
                             setPressed(false);
                         }
                     }
@@ -402,6 +403,12 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
             ((BigWebQuizApplication) c).playSound(((BigWebQuizApplication) c).clickSoundId);
         } else {
             MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.click_1);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
@@ -595,7 +602,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
      * @return The paint to use.
      */
     protected Paint createPaintFromColor(int color) {
-        Paint p = new Paint(color);
+        Paint p = new Paint();
         p.setColor(color);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -688,8 +695,8 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                 destRect.set(offsetX + padding, offsetY + padding + topPad, offsetX + padding + sourceRect.width(),
                         offsetY + padding + topPad + sourceRect.height());
             } else {
-                destRect.set(buttonWidth - padding - sourceRect.width(), offsetY + padding + topPad,
-                        buttonWidth - padding, offsetY + padding + topPad + sourceRect.height());
+                destRect.set(offsetX + buttonWidth - padding - sourceRect.width(), offsetY + padding + topPad,
+                        offsetX + buttonWidth - padding, offsetY + padding + topPad + sourceRect.height());
             }
         } else {
             float heightScale = (float) h / sourceRect.height();
@@ -697,7 +704,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
             if (left) {
                 destRect.set(offsetX + padding, offsetY + padding, offsetX + padding + newWidth, offsetY + padding + h);
             } else {
-                destRect.set(buttonWidth - padding - newWidth, offsetY + padding, buttonWidth - padding,
+                destRect.set(offsetX + buttonWidth - padding - newWidth, offsetY + padding, offsetX + buttonWidth - padding,
                         offsetY + padding + h);
             }
         }
@@ -935,11 +942,11 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                         centerIconDestRect.set(buttonTopRect.left + offsetX, buttonTopRect.top + offsetY, buttonTopRect.left + offsetX + centerIconSourceRect.width(), buttonTopRect.top + offsetY
                                 + centerIconSourceRect.height());
                     } else {
-                        float heightScale = (float) centerIconSourceRect.height() / h;
+                        float heightScale = (float) h / centerIconSourceRect.height();
                         int newWidth = (int) (centerIconSourceRect.width() * heightScale);
                         int newHeight = (int) (centerIconSourceRect.height() * heightScale);
-                        int offsetX = (buttonWidth - centerIconSourceRect.width()) / 2;
-                        centerIconDestRect.set(buttonTopRect.left + offsetX + textOffsetX, buttonTopRect.top + textOffset, buttonTopRect.left + offsetX + textOffsetX + newWidth,
+                        int offsetX = (buttonWidth - newWidth) / 2;
+                        centerIconDestRect.set(buttonTopRect.left + offsetX, buttonTopRect.top + textOffset, buttonTopRect.left + offsetX + newWidth,
                                 buttonTopRect.top + textOffset + newHeight);
                     }
                     canvas.drawBitmap(centerIconBitmap, centerIconRect, centerIconDestRect, bitmapPaint);

@@ -105,11 +105,39 @@ public class QuestionJobsTest {
         float from = top.getTop() + top.getHeight() / 2f;
         float to = bottom.getTop() + bottom.getHeight() / 2f + 7;
         int lastSlotTop = bottom.getTop();
+        int height = bottom.getHeight();
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int step = 1; step <= 10; step++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
         }
+        // The displaced buttons moved up a slot each, keeping their height.
+        assertEquals(height, bottom.getHeight());
+        assertEquals(height, quiz.activity().findViewById(R.id.mc_button_2).getHeight());
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0));
+        quiz.idle(1000);
+        assertEquals("[0,1,2]", lastSent().getJSONObject("data").getJSONArray("order").toString());
+        assertEquals(lastSlotTop, top.getTop());
+    }
+
+    @Test
+    public void orderDragCutShortByTheTimeoutStillSendsTheOrder() throws Exception {
+        QuizHarness quiz = playing();
+        quiz.receive("question", "{\"question\":{\"id\":\"q3\",\"title\":\"Order\",\"time\":20,"
+                + "\"order\":[{\"text\":\"One\"},{\"text\":\"Two\"},{\"text\":\"Three\"}],"
+                + "\"shuffled\":[{\"text\":\"Three\"},{\"text\":\"One\"},{\"text\":\"Two\"}]}," + SCREEN + "}");
+        quiz.receive("question-start", "{\"question\":\"q3\"}");
+        ViewGroup layout = (ViewGroup) quiz.activity().findViewById(R.id.order_viewgroup);
+        View top = quiz.activity().findViewById(R.id.mc_button_1);
+        View bottom = quiz.activity().findViewById(R.id.mc_button_3);
+        float x = top.getLeft() + top.getWidth() / 2f;
+        float from = top.getTop() + top.getHeight() / 2f;
+        float to = bottom.getTop() + bottom.getHeight() / 2f + 7;
+        int lastSlotTop = bottom.getTop();
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        quiz.app.getGameController().questionTimedout();
         quiz.idle(1000);
         assertEquals("[0,1,2]", lastSent().getJSONObject("data").getJSONArray("order").toString());
         assertEquals(lastSlotTop, top.getTop());
