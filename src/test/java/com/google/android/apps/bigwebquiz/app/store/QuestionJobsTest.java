@@ -89,31 +89,43 @@ public class QuestionJobsTest {
         assertTrue(quiz.texts().toString(), quiz.texts().contains("25"));
     }
 
-    @Test
-    public void orderButtonsCanBeDraggedIntoANewOrder() throws Exception {
-        QuizHarness quiz = playing();
+    private void startOrderQuestion(QuizHarness quiz) {
         quiz.receive("question", "{\"question\":{\"id\":\"q3\",\"title\":\"Order\",\"time\":20,"
                 + "\"order\":[{\"text\":\"One\"},{\"text\":\"Two\"},{\"text\":\"Three\"}],"
                 + "\"shuffled\":[{\"text\":\"Three\"},{\"text\":\"One\"},{\"text\":\"Two\"}]}," + SCREEN + "}");
         quiz.receive("question-start", "{\"question\":\"q3\"}");
-        assertEquals(GameScreen.Order3Question, quiz.screen());
-        assertEquals("[2,0,1]", lastSent().getJSONObject("data").getJSONArray("order").toString());
+    }
+
+    /** Drags the top order button down over the bottom one without letting go; returns the release. */
+    private MotionEvent dragTopOrderButtonDown(QuizHarness quiz) {
         ViewGroup layout = (ViewGroup) quiz.activity().findViewById(R.id.order_viewgroup);
         View top = quiz.activity().findViewById(R.id.mc_button_1);
         View bottom = quiz.activity().findViewById(R.id.mc_button_3);
         float x = top.getLeft() + top.getWidth() / 2f;
         float from = top.getTop() + top.getHeight() / 2f;
         float to = bottom.getTop() + bottom.getHeight() / 2f + 7;
-        int lastSlotTop = bottom.getTop();
-        int height = bottom.getHeight();
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int step = 1; step <= 10; step++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
         }
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0);
+    }
+
+    @Test
+    public void orderButtonsCanBeDraggedIntoANewOrder() throws Exception {
+        QuizHarness quiz = playing();
+        startOrderQuestion(quiz);
+        assertEquals(GameScreen.Order3Question, quiz.screen());
+        assertEquals("[2,0,1]", lastSent().getJSONObject("data").getJSONArray("order").toString());
+        View top = quiz.activity().findViewById(R.id.mc_button_1);
+        View bottom = quiz.activity().findViewById(R.id.mc_button_3);
+        int lastSlotTop = bottom.getTop();
+        int height = bottom.getHeight();
+        MotionEvent release = dragTopOrderButtonDown(quiz);
         // The displaced buttons moved up a slot each, keeping their height.
         assertEquals(height, bottom.getHeight());
         assertEquals(height, quiz.activity().findViewById(R.id.mc_button_2).getHeight());
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0));
+        quiz.activity().findViewById(R.id.order_viewgroup).dispatchTouchEvent(release);
         quiz.idle(1000);
         assertEquals("[0,1,2]", lastSent().getJSONObject("data").getJSONArray("order").toString());
         assertEquals(lastSlotTop, top.getTop());
@@ -122,21 +134,10 @@ public class QuestionJobsTest {
     @Test
     public void orderDragCutShortByTheTimeoutStillSendsTheOrder() throws Exception {
         QuizHarness quiz = playing();
-        quiz.receive("question", "{\"question\":{\"id\":\"q3\",\"title\":\"Order\",\"time\":20,"
-                + "\"order\":[{\"text\":\"One\"},{\"text\":\"Two\"},{\"text\":\"Three\"}],"
-                + "\"shuffled\":[{\"text\":\"Three\"},{\"text\":\"One\"},{\"text\":\"Two\"}]}," + SCREEN + "}");
-        quiz.receive("question-start", "{\"question\":\"q3\"}");
-        ViewGroup layout = (ViewGroup) quiz.activity().findViewById(R.id.order_viewgroup);
+        startOrderQuestion(quiz);
         View top = quiz.activity().findViewById(R.id.mc_button_1);
-        View bottom = quiz.activity().findViewById(R.id.mc_button_3);
-        float x = top.getLeft() + top.getWidth() / 2f;
-        float from = top.getTop() + top.getHeight() / 2f;
-        float to = bottom.getTop() + bottom.getHeight() / 2f + 7;
-        int lastSlotTop = bottom.getTop();
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int step = 1; step <= 10; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-        }
+        int lastSlotTop = quiz.activity().findViewById(R.id.mc_button_3).getTop();
+        dragTopOrderButtonDown(quiz);
         quiz.app.getGameController().questionTimedout();
         quiz.idle(1000);
         assertEquals("[0,1,2]", lastSent().getJSONObject("data").getJSONArray("order").toString());
