@@ -55,71 +55,54 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
             // Matching uses String.equals, so type names are case-sensitive, e.g. "Start" falls
             // through to the unknown-type branch.
             if(type.equals("connect-succeeded")) {
-                ConnectSucceededMessage msg = ConnectSucceededMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(ConnectSucceededMessage.fromJson(msgJson.getJSONObject("data")));
             } else if(type.equals("join-status")) {
-                JoinStatusResponseMessage msg =
-                        JoinStatusResponseMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(JoinStatusResponseMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("join-succeeded")) {
-                JoinSucceededMessage msg = JoinSucceededMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(JoinSucceededMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("join-failed")) {
-                JoinFailedMessage msg = JoinFailedMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(JoinFailedMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("start")) {
-                StartMessage msg = new StartMessage();
-                messageReceiver.receive(msg);
+                messageReceiver.receive(new StartMessage());
 
             } else if(type.equals("question")) {
-                QuestionMessage msg = QuestionMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(QuestionMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("question-start")) {
-                QuestionStartMessage msg = QuestionStartMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(QuestionStartMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("question-score")) {
-                QuestionScoreMessage msg = QuestionScoreMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(QuestionScoreMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("pause")) {
-                PauseMessage msg = new PauseMessage();
-                messageReceiver.receive(msg);
+                messageReceiver.receive(new PauseMessage());
 
             } else if(type.equals("resume")) {
-                ResumeMessage msg = new ResumeMessage();
-                messageReceiver.receive(msg);
+                messageReceiver.receive(new ResumeMessage());
 
             } else if(type.equals("quit")) {
-                QuitMessage msg = new QuitMessage();
-                messageReceiver.receive(msg);
+                messageReceiver.receive(new QuitMessage());
 
             } else if(type.equals("session")) {
-                SessionMessage msg = SessionMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(SessionMessage.fromJson(msgJson.getJSONObject("data")));
 
             } else if(type.equals("final-score")) {
-                FinalScoreMessage msg = FinalScoreMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(FinalScoreMessage.fromJson(msgJson.getJSONObject("data")));
             } else if(type.equals("continue")) {
                 messageReceiver.receive(new ContinueMessage());
             } else if(type.equals("start-countdown")) {
-                StartCountdownMessage msg = StartCountdownMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(StartCountdownMessage.fromJson(msgJson.getJSONObject("data")));
             } else if(type.equals("quit-succeeded")) {
                 messageReceiver.receive(new QuitSucceededMessage());
             } else if(type.equals("end")) {
                 messageReceiver.receive(new EndMessage());
             } else if(type.equals("reserve-succeeded")) {
-                ReserveSucceededMessage msg = ReserveSucceededMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(ReserveSucceededMessage.fromJson(msgJson.getJSONObject("data")));
             } else if(type.equals("reserve-failed")) {
-                ReserveFailedMessage msg = ReserveFailedMessage.fromJson(msgJson.getJSONObject("data"));
-                messageReceiver.receive(msg);
+                messageReceiver.receive(ReserveFailedMessage.fromJson(msgJson.getJSONObject("data")));
             } else if(type.equals("final-score-start")) {
                 messageReceiver.receive(new FinalScoreStartMessage());
             } else {
@@ -168,20 +151,16 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendJoinStatus() {
         try {
-            JSONObject jmsg = MessageCreator.createJoinStatusMesssage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createJoinStatusMesssage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
     }
 
     @Override
-    public void sendJoin(String name, String icon) {
+    public void sendJoin(String name, String avatar) {
         try {
-            JSONObject jmsg = MessageCreator.createJoinMessage(name, icon);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createJoinMessage(name, avatar).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -190,9 +169,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendStart() {
         try {
-            JSONObject jmsg = MessageCreator.createStartMesssage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createStartMesssage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -201,9 +178,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendQuestionReady(String questionId) {
         try {
-            JSONObject jmsg = MessageCreator.createQuestionReadyMessage(questionId);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuestionReadyMessage(questionId).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -214,12 +189,9 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
      * carry the answer as an option index, an ordering array or a number.
      */
     @Override
-    public void sendQuestionAnswer(String questionId, int answer_id, double time_spent) {
+    public void sendQuestionAnswer(String questionId, int option, double elapsedQuestionTime) {
         try {
-            JSONObject jmsg = MessageCreator.createQuestionAnswerMessage(
-                    questionId, answer_id, time_spent);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuestionAnswerMessage(questionId, option, elapsedQuestionTime).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -230,36 +202,27 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
      * questions.
      */
     @Override
-    public void sendMapQuestionAnswer(String questionId, int answer_id, double time_spent) {
+    public void sendMapQuestionAnswer(String questionId, int option, double elapsedQuestionTime) {
         try {
-            JSONObject jmsg = MessageCreator.createQuestionMapsAnswerMessage(
-                    questionId, answer_id, time_spent);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuestionMapsAnswerMessage(questionId, option, elapsedQuestionTime).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
     }
 
     @Override
-    public void sendQuestionAnswer(String questionId, int[] ordering, double time_spent) {
+    public void sendQuestionAnswer(String questionId, int[] order, double elapsedQuestionTime) {
         try {
-            JSONObject jmsg = MessageCreator.createQuestionAnswerMessage(
-                    questionId, ordering, time_spent);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuestionAnswerMessage(questionId, order, elapsedQuestionTime).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
     }
 
     @Override
-    public void sendQuestionAnswer(String questionId, double number, double time_spent) {
+    public void sendQuestionAnswer(String questionId, double answer, double elapsedQuestionTime) {
         try {
-            JSONObject jmsg = MessageCreator.createQuestionAnswerMessage(
-                    questionId, number, time_spent);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuestionAnswerMessage(questionId, answer, elapsedQuestionTime).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -268,9 +231,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendBonusScoreMessage(int index, int score){
         try {
-            JSONObject jmsg = MessageCreator.createBonusScoreMessage(index, score);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createBonusScoreMessage(index, score).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -279,9 +240,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendPause() {
         try {
-            JSONObject jmsg = MessageCreator.createPauseMessage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createPauseMessage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -290,9 +249,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendResume() {
         try {
-            JSONObject jmsg = MessageCreator.createResumeMessage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createResumeMessage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -301,9 +258,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendRejoin(String id) {
         try {
-            JSONObject jmsg = MessageCreator.createRejoinMessage(id);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createRejoinMessage(id).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -312,9 +267,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendExitGame(String id) {
         try {
-            JSONObject jmsg = MessageCreator.createExitGameMessage(id);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createExitGameMessage(id).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -323,9 +276,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendQuitGame(String id) {
         try {
-            JSONObject jmsg = MessageCreator.createQuitGameMessage(id);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createQuitGameMessage(id).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -334,9 +285,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendQuestionSessionId(long id) {
         try {
-            JSONObject jmsg = MessageCreator.createSessionMessage(id);
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createSessionMessage(id).toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -345,9 +294,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendContinueMessage() {
         try {
-            JSONObject jmsg = MessageCreator.createContinueMessage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createContinueMessage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }
@@ -356,9 +303,7 @@ public class MessageProcessor implements RawMessageReceiver, MessageSender {
     @Override
     public void sendReserveMessage() {
         try {
-            JSONObject jmsg = MessageCreator.createReserveMessage();
-            String message = jmsg.toString();
-            sendMessage(message);
+            sendMessage(MessageCreator.createReserveMessage().toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, e.toString());
         }

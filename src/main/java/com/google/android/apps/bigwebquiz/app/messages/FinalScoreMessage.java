@@ -15,8 +15,8 @@ public class FinalScoreMessage {
   public int index = -1;
 
   public String[] getBlingElements() {
-    String actual_bling = bling.replace("shades", "sunglasses").replace("hat", "dunce");
-    return actual_bling.split("[+]");
+    String actualBling = bling.replace("shades", "sunglasses").replace("hat", "dunce");
+    return actualBling.split("[+]");
   }
 
   public static FinalScoreMessage fromJson(JSONObject obj) throws JSONException {

@@ -12,10 +12,10 @@ public class MessageCreator {
   /**
    * Creates a message to join the quiz with the player's name and avatar.
    */
-  public static JSONObject createJoinMessage(String tag, String data) throws JSONException {
+  public static JSONObject createJoinMessage(String name, String avatar) throws JSONException {
     JSONObject dataObj = new JSONObject();
-    dataObj.put("name", tag);
-    dataObj.put("avatar", data);
+    dataObj.put("name", name);
+    dataObj.put("avatar", avatar);
 
     JSONObject obj = new JSONObject();
     obj.put("type", "join");

@@ -17,9 +17,9 @@ public class QuestionMessage {
     public double x;
     public double y;
 
-    CoordinatePair(double x_new, double y_new) {
-      x = x_new;
-      y = y_new;
+    CoordinatePair(double x, double y) {
+      this.x = x;
+      this.y = y;
     }
 
     @Override
@@ -137,10 +137,8 @@ public class QuestionMessage {
     }
 
     if (questionObj.has("coordinatePair")) {
-      JSONArray cpArray = questionObj.getJSONArray("coordinatePair");
-      JSONArray sArray = questionObj.getJSONArray("shuffled");
-      m.coordinatePairs = getCoordinatePairs(cpArray);
-      m.shuffledCoordinatePairs = getCoordinatePairs(sArray);
+      m.coordinatePairs = getCoordinatePairs(questionObj.getJSONArray("coordinatePair"));
+      m.shuffledCoordinatePairs = getCoordinatePairs(questionObj.getJSONArray("shuffled"));
       m.viewport = questionObj.getInt("viewport");
       m.questionType = 3;
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class ScreenMessageElement {
 
-    public String pattern = "asteriods";
+    public String pattern = "asteroids";
     public String color = "c_red";
     public String backgroundColor = "c_purple";
     public int foreground = 0xFFFF6052;
