@@ -37,6 +37,7 @@ import com.google.android.apps.bigwebquiz.app.models.PlayerModel;
 import com.google.android.apps.bigwebquiz.app.models.QuestionModel;
 import com.google.android.apps.bigwebquiz.app.models.QuestionResult;
 import com.google.android.apps.bigwebquiz.app.models.QuestionType;
+import com.google.android.gms.cast.CastStatusCodes;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -314,14 +315,14 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * since the last resetState().
    */
   public ScreenMessageElement getCurrentBackgroundSetup() {
-    ScreenMessageElement av = null;
+    ScreenMessageElement background = null;
 
     if (paused) {
-      av = pauseScreen;
+      background = pauseScreen;
     } else if (inLobby) {
-      av = lobbyScreen;
+      background = lobbyScreen;
     } else if (quizzing) {
-      av = quizzingScreen;
+      background = quizzingScreen;
     } else {
       // for most other screens show them the same one.
       // this game state is the last game state that we got
@@ -329,18 +330,18 @@ public class GameController implements MessageReceiver, WifiStateListener {
       GameScreen theCurrentScreen = screenChanger.getCurrentScreen();
 
       if(otherScreens.containsKey(theCurrentScreen)) {
-        av = otherScreens.get(theCurrentScreen);
+        background = otherScreens.get(theCurrentScreen);
       }
       else {
         // A random background is made once per screen and cached, so going Back to that screen
         // shows the same one. resetState() does not clear this cache.
-        av = new ScreenMessageElement();
-        av.random();
-        otherScreens.put(theCurrentScreen, av);
+        background = new ScreenMessageElement();
+        background.random();
+        otherScreens.put(theCurrentScreen, background);
       }
     }
 
-    return av;
+    return background;
   }
 
 
@@ -377,7 +378,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
   /**
    * True if the connection flow should still try to connect to a last Chromecast.
    */
-  public boolean getTryToConnectionToLastChromecast() {
+  public boolean getTryToReconnectToLastChromecast() {
     return tryToReconnectToLastChromecast;
   }
 
@@ -694,12 +695,12 @@ public class GameController implements MessageReceiver, WifiStateListener {
   /**
    * Called when we disconnect from the Chromecast application.
    *
-   * @param reason An int code with the reason for disconnection. For code 2005 a delayed
+   * @param reason An int code with the reason for disconnection. For APPLICATION_NOT_RUNNING a delayed
    *               relaunch is queued unless the user quit. For other codes we attempt to
    *               relaunch the application up to getMaxRejoinAttempts() times.
    */
   public void appDisconnected(int reason) {
-    if (reason == 2005) {
+    if (reason == CastStatusCodes.APPLICATION_NOT_RUNNING) {
       if (userQuit) {
         // disconnect back to the start screen.
         tearDownGame();
@@ -713,7 +714,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
         screenChanger.showScreen(GameScreen.Reconnecting);
       }
     } else {
-      // Every code other than 2005 uses the same bounded retry as appLaunchFailure(): a 5 s retry
+      // Every code other than APPLICATION_NOT_RUNNING uses the same bounded retry as appLaunchFailure(): a 5 s retry
       // while under the limit and connected, otherwise teardown.
       stopJoinAttempts = false;
       if (appJoinAttempts < getMaxRejoinAttempts() &&
@@ -783,7 +784,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
     this.playerInfoStorage.setLastPlayerId(null);
     this.playerInfoStorage.setLastQuiz(null);
     this.playerInfoStorage.setLaunchedLastQuiz(false);
-    // userQuit is set before teardown so that a following 2005 disconnect tears down instead of
+    // userQuit is set before teardown so that a following APPLICATION_NOT_RUNNING disconnect tears down instead of
     // queueing a relaunch.
     userQuit = true;
 
@@ -873,19 +874,17 @@ public class GameController implements MessageReceiver, WifiStateListener {
   }
 
   /**
-   * Time elapsed since the question started.
+   * Time elapsed since the question started, in milliseconds.
    */
-  protected double getQuestionSeconds() {
-    long endTime = System.nanoTime();
-    long timeDiff = endTime - questionStartTime;
-    double ms = timeDiff / 1000000.0;
-    return ms;
+  protected double getQuestionMilliseconds() {
+    long timeDiff = System.nanoTime() - questionStartTime;
+    return timeDiff / 1000000.0;
   }
 
   public void answerMapsQuestion(int answer) {
     this.lastAnswer = null;// we don't need to know the value for a map question
 
-    double time = getQuestionSeconds();
+    double time = getQuestionMilliseconds();
 
     // We need to translate from the device shuffle index to the
     // options index.
@@ -895,7 +894,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
   }
 
   public void answerQuestion(int option) {
-    double time = getQuestionSeconds();
+    double time = getQuestionMilliseconds();
     this.lastAnswer = currentQuestion.getQuestionOption(option);
 
     // We need to translate from the device shuffle index to the
@@ -906,7 +905,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
   }
 
   public void answerQuestion(double answer) {
-    double time = getQuestionSeconds();
+    double time = getQuestionMilliseconds();
     // Only the displayed text is formatted; the raw double is sent unchanged. For a max of 10 or
     // less, one decimal is kept (7.46 shows "7.5"). Above 10, the value is rounded to a whole
     // number (42.6 shows "43").
@@ -920,7 +919,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
   public void answerQuestion(int[] order) {
     this.lastAnswer = null; // we don't need to know the value for an order question
 
-    double time = getQuestionSeconds();
+    double time = getQuestionMilliseconds();
 
     messageSender.sendQuestionAnswer(currentQuestion.getQuestionId(), order, time);
   }
@@ -980,15 +979,15 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * The chromecast provides game state and name of the quiz.
    */
   @Override
-  public void receive(ConnectSucceededMessage paramMessage) {
+  public void receive(ConnectSucceededMessage message) {
     // reset game state
     resetState();
 
-    currentQuiz = paramMessage.quiz;
+    currentQuiz = message.quiz;
 
     // "dead" means the receiver game must be launched again, so this relaunches (true). The state
     // string must not be null here.
-    if (paramMessage.state.equals("dead")) {
+    if (message.state.equals("dead")) {
       // game is dead, launch it
       chromecastInterface.launchApplication(true);
       screenChanger.showScreen(GameScreen.WaitingForChromecast, true /* remember state */);
@@ -1010,7 +1009,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
         playerInfoStorage.setLastPlayerId(null);
         // The old id is cleared and the new quiz recorded before reserving. A later connect to the
         // same quiz cannot rejoin with a stale id until JoinSucceededMessage stores the new one.
-        playerInfoStorage.setLastQuiz(paramMessage.quiz);
+        playerInfoStorage.setLastQuiz(message.quiz);
 
         // otherwise, attempt to make a reservation
         messageSender.sendReserveMessage();
@@ -1023,15 +1022,15 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * either the room is full or the game is dead.
    */
   @Override
-  public void receive(ReserveFailedMessage paramMessage) {
-    if (paramMessage.reason.equals("full")) {
+  public void receive(ReserveFailedMessage message) {
+    if (message.reason.equals("full")) {
       screenChanger.showScreen(GameScreen.GameFull);
-    } else if (paramMessage.reason.equals("dead")) {
+    } else if (message.reason.equals("dead")) {
       // launch page will change to waiting for chromecast.
       chromecastInterface.launchApplication(true);
       screenChanger.showScreen(GameScreen.WaitingForChromecast, true /* remember state */);
     } else {
-      Log.e(LOG_TAG, "Unknown ReserveFailedMessage.reason: " + paramMessage.reason);
+      Log.e(LOG_TAG, "Unknown ReserveFailedMessage.reason: " + message.reason);
     }
   }
 
@@ -1041,20 +1040,20 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * We just remember those for later!
    */
   @Override
-  public void receive(ReserveSucceededMessage paramMessage) {
+  public void receive(ReserveSucceededMessage message) {
     // resetState() wipes the previous screens, scores and flags before this message's screens are
     // stored. inLobby is then set, so getCurrentBackgroundSetup() picks lobbyScreen.
     resetState();
 
-    this.pauseScreen = paramMessage.pausedScreen;
-    this.lobbyScreen = paramMessage.lobbyScreen;
-    this.currentQuiz = paramMessage.quiz;
+    this.pauseScreen = message.pausedScreen;
+    this.lobbyScreen = message.lobbyScreen;
+    this.currentQuiz = message.quiz;
     this.inLobby = true;
 
     // When not joinable, the status reply is handled by receive(JoinStatusResponseMessage). After
     // the reset, showInitialsOnNextJoinStatus is false, so a joinable reply alone changes no
     // screen.
-    if (!paramMessage.joinable) {
+    if (!message.joinable) {
       messageSender.sendJoinStatus();
       screenChanger.showScreen(GameScreen.WaitingForChromecast, true /* remember state */);
     } else {
@@ -1071,20 +1070,20 @@ public class GameController implements MessageReceiver, WifiStateListener {
   private void handleJoinFailedMessage(String reason) {
     // Reasons are matched as exact strings and must not be null. Any unrecognised reason shows
     // JoinStatusFailed.
-    if (reason.equals("full")) {
+    if (reason.equals(JoinFailedMessage.REASON_FULL)) {
       screenChanger.showScreen(GameScreen.GameFull);
-    } else if (reason.equals("quiz in progress") || reason.equals("paused")) {
+    } else if (reason.equals(JoinFailedMessage.REASON_QUIZ_IN_PROGRESS) || reason.equals(JoinFailedMessage.REASON_PAUSED)) {
       screenChanger.showScreen(GameScreen.QuizInProgress);
-    } else if (reason.equals("dead")) {
+    } else if (reason.equals(JoinFailedMessage.REASON_DEAD)) {
       chromecastInterface.launchApplication(true);
       screenChanger.showScreen(GameScreen.WaitingForChromecast, true /* remember state */);
-    } else if (reason.equals("player does not exist")) {
+    } else if (reason.equals(JoinFailedMessage.REASON_PLAYER_DOES_NOT_EXIST)) {
       // The player we thought was in the game is not known; check the join status
       // and ask for initials again.
       showInitialsOnNextJoinStatus = true;
       messageSender.sendJoinStatus();
       screenChanger.showScreen(GameScreen.WaitingForChromecast, true /* remember state */);
-    } else if (reason.equals("no reservation")) {
+    } else if (reason.equals(JoinFailedMessage.REASON_NO_RESERVATION)) {
       // "no reservation" reserves again only after tryJoinAgain() or a "player does not exist"
       // failure has set the flag. Otherwise the game is torn down. Only resetState() clears the
       // flag.
@@ -1105,15 +1104,15 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is the response to our join status message, whether we can join.
    */
   @Override
-  public void receive(JoinStatusResponseMessage paramMessage) {
+  public void receive(JoinStatusResponseMessage message) {
     // A joinable reply changes the screen only when a retry asked for initials. Otherwise it is
     // ignored.
-    if (paramMessage.joinable == false) {
+    if (message.joinable == false) {
       this.joined = false;
-      this.joinFailedMessage = paramMessage.reason;
+      this.joinFailedMessage = message.reason;
 
-      handleJoinFailedMessage(paramMessage.reason);
-    } else if (paramMessage.joinable == true && showInitialsOnNextJoinStatus == true) {
+      handleJoinFailedMessage(message.reason);
+    } else if (message.joinable == true && showInitialsOnNextJoinStatus == true) {
       // the join status shows true, so we ask for initials.
       screenChanger.showScreen(GameScreen.PlayerInitials, true /* remember state */);
     }
@@ -1123,38 +1122,38 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is the response to our join message, if it was successful.
    */
   @Override
-  public void receive(JoinSucceededMessage paramMessage) {
+  public void receive(JoinSucceededMessage message) {
     joined = true;
     this.joinFailedMessage = null;
     // The server's player record replaces local name and avatar. The id and quiz are then stored
     // so a later ConnectSucceededMessage for the same quiz can rejoin.
-    playerModel.playerId = paramMessage.player.playerId;
-    playerModel.name = paramMessage.player.name;
-    playerModel.avatar = paramMessage.player.avatar;
+    playerModel.playerId = message.player.playerId;
+    playerModel.name = message.player.name;
+    playerModel.avatar = message.player.avatar;
     // The question is cleared so a QuestionStartMessage arriving before the next QuestionMessage
     // shows the spinner, not a stale question.
     this.currentQuestion = null;
 
     playerInfoStorage.setLastQuiz(currentQuiz);
-    playerInfoStorage.setLastPlayerId(paramMessage.player.playerId);
+    playerInfoStorage.setLastPlayerId(message.player.playerId);
 
     // "finished" and "dead" leave the lobby/quiz/paused flags as they were. Any state not listed
     // is handled like "lobby".
-    if (paramMessage.state.equals("quiz in progress")) {
+    if (message.state.equals(JoinSucceededMessage.STATE_QUIZ_IN_PROGRESS)) {
       inLobby = false;
       quizzing = true; // transition to quiz time state
       paused = false;
       screenChanger.showScreen(GameScreen.WaitingForQuestionWithSpinner);
-    } else if (paramMessage.state.equals("finished") || paramMessage.state.equals("dead")) {
+    } else if (message.state.equals(JoinSucceededMessage.STATE_FINISHED) || message.state.equals(JoinSucceededMessage.STATE_DEAD)) {
       // the game has ended, show the final score screen.
       screenChanger.showScreen(GameScreen.FinalScore);
-    } else if (paramMessage.state.equals("paused")) {
+    } else if (message.state.equals(JoinSucceededMessage.STATE_PAUSED)) {
       // we have joined a paused game in progress.
       inLobby = false;
       quizzing = true; // transition to quiz time state
       paused = true;
       screenChanger.showScreen(GameScreen.Pause);
-    } else if (paramMessage.state.equals("lobby")) {
+    } else if (message.state.equals(JoinSucceededMessage.STATE_LOBBY)) {
       // player joined a game. That game has not started.
       // for this screen, the player starts in the lobby
       inLobby = true;
@@ -1173,18 +1172,18 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * Fired when we failed to join.
    */
   @Override
-  public void receive(JoinFailedMessage paramMessage) {
+  public void receive(JoinFailedMessage message) {
     joined = false;
-    this.joinFailedMessage = paramMessage.getReason();
+    this.joinFailedMessage = message.getReason();
 
-    handleJoinFailedMessage(paramMessage.getReason());
+    handleJoinFailedMessage(message.getReason());
   }
 
   /**
    * This indicates that the game has actually started for real.
    */
   @Override
-  public void receive(StartMessage paramMessage) {
+  public void receive(StartMessage message) {
     // Like most game messages, this is ignored unless the player has joined.
     if (joined) {
       inLobby = false;
@@ -1198,13 +1197,13 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * A question has arrived; store it and wait for the question start.
    */
   @Override
-  public void receive(QuestionMessage paramMessage) {
+  public void receive(QuestionMessage message) {
     if (joined) {
       quizzing = true;
-      currentQuestion = QuestionModel.fromQuestionMessage(paramMessage);
+      currentQuestion = QuestionModel.fromQuestionMessage(message);
       // The quizzing background is replaced with each question, so getCurrentBackgroundSetup()
       // follows the latest question.
-      quizzingScreen = paramMessage.screenMessageElement;
+      quizzingScreen = message.screenMessageElement;
       screenChanger.showScreen(GameScreen.WaitingForQuestion);
     }
   }
@@ -1273,7 +1272,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is a signal that the game has started to accept answers.
    */
   @Override
-  public void receive(QuestionStartMessage paramMessage) {
+  public void receive(QuestionStartMessage message) {
     // The start time comes from System.nanoTime(), so wall-clock changes do not affect it. Every
     // answer method measures from this value. It stays -1 after resetState() until a start message
     // arrives.
@@ -1330,13 +1329,13 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * get answer messages until the next start.
    */
   @Override
-  public void receive(QuestionScoreMessage paramMessage) {
+  public void receive(QuestionScoreMessage message) {
     if (joined) {
       // stop any remaining timer event from occurring.
       cleanupQuestionTimerTask();
 
       firstQuestion = false;
-      lastQuestionScore = paramMessage.score;
+      lastQuestionScore = message.score;
       // The running total adds every question score, negative ones included. For example, 100 then
       // -50 gives 50. FinalScoreMessage later overwrites totalScore with the receiver's own value.
       totalScore = totalScore + lastQuestionScore;
@@ -1346,11 +1345,11 @@ public class GameController implements MessageReceiver, WifiStateListener {
       if (getCurrentQuestion() != null) {
         // The sign of the score alone decides the result: above 0 is correct, 0 is no answer,
         // below 0 is incorrect.
-        if (paramMessage.score > 0) {
+        if (message.score > 0) {
           lastQuestionResult = QuestionResult.AnsweredCorrectly;
-        } else if (paramMessage.score == 0) {
+        } else if (message.score == 0) {
           lastQuestionResult = QuestionResult.NoAnswer;
-        } else if (paramMessage.score < 0) {
+        } else if (message.score < 0) {
           lastQuestionResult = QuestionResult.AnsweredIncorrectly;
         }
 
@@ -1358,8 +1357,8 @@ public class GameController implements MessageReceiver, WifiStateListener {
         if (getCurrentQuestion().getQuestionType() == QuestionType.MultipleChoice) {
           // A negative option index means no option was recorded for the player, so the shown
           // answer is empty.
-          if (paramMessage.option >= 0) {
-            lastAnswer = getCurrentQuestion().getReceiverOption(paramMessage.option);
+          if (message.option >= 0) {
+            lastAnswer = getCurrentQuestion().getReceiverOption(message.option);
           } else {
             lastAnswer = "";
           }
@@ -1368,10 +1367,10 @@ public class GameController implements MessageReceiver, WifiStateListener {
         } else if (getCurrentQuestion().getQuestionType() == QuestionType.Answer) {
           // Float.MAX_VALUE from the receiver is treated as no submitted value and shown as an
           // empty answer. Otherwise the same formatting rule as answerQuestion(double) applies.
-          if (paramMessage.answer != Float.MAX_VALUE) {
+          if (message.answer != Float.MAX_VALUE) {
             lastAnswer = currentQuestion.getMax() <= 10 ?
-                new DecimalFormat("0.0").format(paramMessage.answer) :
-                new DecimalFormat("#").format(paramMessage.answer);
+                new DecimalFormat("0.0").format(message.answer) :
+                new DecimalFormat("#").format(message.answer);
           } else {
             lastAnswer = "";
           }
@@ -1388,14 +1387,14 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is the final score and indicates that the quiz is truly over.
    */
   @Override
-  public void receive(FinalScoreMessage paramMessage) {
+  public void receive(FinalScoreMessage message) {
     if (joined) {
       // make sure that our timer is cleared of events.
       cleanupQuestionTimerTask();
-      totalScore = paramMessage.score;
-      rank = paramMessage.rank;
-      lastFinalScore = paramMessage;
-      rankIndex = paramMessage.index;
+      totalScore = message.score;
+      rank = message.rank;
+      lastFinalScore = message;
+      rankIndex = message.index;
       screenChanger.showScreen(GameScreen.FinalScore);
     }
   }
@@ -1405,7 +1404,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is the pause message.
    */
   @Override
-  public void receive(PauseMessage paramMessage) {
+  public void receive(PauseMessage message) {
     if (joined) {
       // clear out any question timer task that is running
       cleanupQuestionTimerTask();
@@ -1420,7 +1419,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This is the resume message.
    */
   @Override
-  public void receive(ResumeMessage paramMessage) {
+  public void receive(ResumeMessage message) {
     if (joined) {
       paused = false;
       // goBack() removes the Pause screen first. The spinner is then shown without being
@@ -1434,7 +1433,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * The quit message only clears the question timer.
    */
   @Override
-  public void receive(QuitMessage paramMessage) {
+  public void receive(QuitMessage message) {
     if (joined) {
       // clear out any question timer task that is running
       cleanupQuestionTimerTask();
@@ -1446,7 +1445,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * Received once the quit from the game succeeded.
    */
   @Override
-  public void receive(QuitSucceededMessage paramMessage) {
+  public void receive(QuitSucceededMessage message) {
     // The stored id and quiz are cleared so the next ConnectSucceededMessage makes a fresh
     // reservation instead of rejoining.
     playerInfoStorage.setLastPlayerId(null);
@@ -1459,9 +1458,9 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This artifact contains the Session ID that is used when Map Questions are received.
    */
   @Override
-  public void receive(SessionMessage paramMessage) {
+  public void receive(SessionMessage message) {
     if (joined) { // this action is a noop if you have already quit.
-      questionSessionStorage.putSession(paramMessage.getSessionId());
+      questionSessionStorage.putSession(message.getSessionId());
     }
   }
 
@@ -1469,7 +1468,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * The game is over.
    */
   @Override
-  public void receive(ContinueMessage paramMessage) {
+  public void receive(ContinueMessage message) {
     if (joined) { // this action is a noop if you have already quit.
       inLobby = true;
 
@@ -1484,7 +1483,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * The game is done. Switch back to waiting for question.
    */
   @Override
-  public void receive(FinalScoreStartMessage paramMessage) {
+  public void receive(FinalScoreStartMessage message) {
     // This runs even when not joined, so quizzing and the timer are always cleared at the end of a
     // quiz.
     quizzing = false;
@@ -1499,7 +1498,7 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * Information current quiz has ended.
    */
   @Override
-  public void receive(EndMessage paramMessage) {
+  public void receive(EndMessage message) {
     // The flags and timer are cleared even for a player who is not joined. Only a joined player is
     // marked as left and shown NewGameConfirm.
     quizzing = false;
@@ -1517,10 +1516,10 @@ public class GameController implements MessageReceiver, WifiStateListener {
    * This message notifies us that we can start a count-down timer for our screen.
    */
   @Override
-  public void receive(StartCountdownMessage paramMessage) {
+  public void receive(StartCountdownMessage message) {
     // The 15000 default is replaced by whatever the message supplies. This applies even when not
     // joined.
-    countdownTime = paramMessage.time;
+    countdownTime = message.time;
     inLobby = true;
     quizzing = false;
     screenChanger.showScreen(GameScreen.GameStartingCountdown);
