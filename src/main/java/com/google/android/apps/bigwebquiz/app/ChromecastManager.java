@@ -66,7 +66,6 @@ public class ChromecastManager implements RawMessageSender, ChromecastInterface 
     private CastDevice castDevice; // Obtained by Media Router callbacks
     private ApplicationMetadata applicationMetadata;
     private boolean applicationWasLaunchedByMe = false;
-    private MediaRouteInfoHolder unusedHolderPlaceholder = null;
     private MediaRouter.RouteInfo currentRouteInfo;
     private String routeId; // id of the currently selected route
     // Join on cancel
@@ -879,10 +878,10 @@ public class ChromecastManager implements RawMessageSender, ChromecastInterface 
             String causeStr = "" + cause;
             // Only causes 1 and 2 get names. Any other cause is logged as its number.
             switch (cause) {
-                case 1:
+                case CAUSE_SERVICE_DISCONNECTED:
                     causeStr = "CAUSE_SERVICE_DISCONNECTED";
                     break;
-                case 2:
+                case CAUSE_NETWORK_LOST:
                     causeStr = "CAUSE_NETWORK_LOST";
                     break;
 
@@ -1054,10 +1053,7 @@ public class ChromecastManager implements RawMessageSender, ChromecastInterface 
                         // The listener is notified only on a change from not started to started.
                         // If onApplicationStatusChanged already marked the app started and
                         // notified, this result does not report it a second time.
-                        boolean stateChange = false;
-                        if (!applicationStarted) {
-                            stateChange = true;
-                        }
+                        boolean stateChange = !applicationStarted;
                         applicationStarted = true;
 
                         applicationMetadata = applicationConnectionResult.getApplicationMetadata();
