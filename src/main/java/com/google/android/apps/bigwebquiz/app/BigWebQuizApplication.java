@@ -439,7 +439,7 @@ public class BigWebQuizApplication extends Application implements
 	public int playSound(final int soundId) {
 		// The arguments are full volume on both channels, priority 0, no loop and normal rate. The
 		// returned stream id is 0 if the sound could not be played.
-		int stream = BigWebQuizApplication.this.globalSoundPool.play(soundId, 1, 1, 0, 0, 1);
+		int stream = globalSoundPool.play(soundId, 1, 1, 0, 0, 1);
 		if (soundId == click1SoundId 
 				|| soundId == click2SoundId 
 				|| soundId == click3SoundId 
@@ -455,7 +455,7 @@ public class BigWebQuizApplication extends Application implements
 	 * The caller must keep the stream id to end it.
 	 */
 	public int loopSound(final int soundId) {
-		return BigWebQuizApplication.this.globalSoundPool.play(soundId, 1, 1, 0, -1, 1);
+		return globalSoundPool.play(soundId, 1, 1, 0, -1, 1);
 	}
     
 	public void stopStream(int myStreamId) {
@@ -571,7 +571,7 @@ public class BigWebQuizApplication extends Application implements
 	protected boolean isScreenTransient(GameScreen screen) {
 		// A screen absent from the map counts as not transient.
 		if (transientScreensMap.containsKey(screen) == false) return false;
-		return transientScreensMap.get(screen).booleanValue();
+		return transientScreensMap.get(screen);
 	}
 
 	@Override
@@ -593,8 +593,7 @@ public class BigWebQuizApplication extends Application implements
 		// Bring the activity of the current screen back to the front.
     	Class<?> targetClass = activityMap.get(currentScreen);
     	Intent newActivityIntent = new Intent(getBaseContext(), targetClass);
-    	int intentFlags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
-    	newActivityIntent.setFlags(intentFlags);
+    	newActivityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     	currentActivity.startActivity(newActivityIntent);
 	}
 	
@@ -621,7 +620,7 @@ public class BigWebQuizApplication extends Application implements
 
     	// The tracking call is made only for screens that have a tracking name, so untracked
     	// screens do not produce the warning in trackScreenView.
-    	if (trackingScreenNames.containsKey((screen))) {
+    	if (trackingScreenNames.containsKey(screen)) {
     		trackScreenView(screen);
     	}
 
@@ -629,8 +628,7 @@ public class BigWebQuizApplication extends Application implements
     	if (screen == GameScreen.WifiLost || screen == GameScreen.NoWifi) {
     		// Only these two screens drop FLAG_ACTIVITY_NO_HISTORY, so they stay in the activity
     		// history. Other flags pass through, so a CLEAR_TASK request keeps its flag unchanged.
-    		int removeNoHistory = flags & ~Intent.FLAG_ACTIVITY_NO_HISTORY;
-    		flags = removeNoHistory;
+    		flags &= ~Intent.FLAG_ACTIVITY_NO_HISTORY;
     	}
 
 		// If the screen being left is transient, a push request becomes a replace. The transient
@@ -700,7 +698,7 @@ public class BigWebQuizApplication extends Application implements
     	Log.d(LOG_TAG, "screen stack size: " + screenStack.size());
 	}
 
-	private void DumpBackStackSize() {
+	private void dumpBackStackSize() {
 		ActivityManager activityManager = (ActivityManager)
 		         this.getSystemService (Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(20);
@@ -737,8 +735,7 @@ public class BigWebQuizApplication extends Application implements
 		        currentScreen = previousScreen;
 		        Class<?> targetClass = activityMap.get(previousScreen);
 		        Intent newActivityIntent = new Intent(getBaseContext(), targetClass);
-		        int intentFlags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
-		        newActivityIntent.setFlags(intentFlags);
+		        newActivityIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		        currentActivity.startActivity(newActivityIntent);
 
 		    	currentActivity.overridePendingTransition(R.anim.slide_from_left_to_center,
@@ -873,8 +870,8 @@ public class BigWebQuizApplication extends Application implements
      * This reports only whether the Wi-Fi radio is enabled, not whether a network is joined.
      */
     public boolean isConnectedToWifi() {
-		WifiManager wifiManager = ((WifiManager) BigWebQuizApplication.this.getSystemService(Context.WIFI_SERVICE));
-		return (wifiManager.isWifiEnabled());
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		return wifiManager.isWifiEnabled();
 	}
 
 	@Override
@@ -908,8 +905,6 @@ public class BigWebQuizApplication extends Application implements
 		// commit writes synchronously before returning. This and the other setters run on the
 		// calling thread.
 		settings.edit().putLong(QUESTION_SESSION_ID_PREFERENCE_KEY, sessionId).commit();
-
-		return;
 	}
 
 	@Override
