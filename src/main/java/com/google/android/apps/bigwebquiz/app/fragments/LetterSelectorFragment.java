@@ -35,7 +35,7 @@ public class LetterSelectorFragment extends Fragment {
      */
     int inset = -1;
 
-    private OnFragmentInteractionListener listner;
+    private OnFragmentInteractionListener listener;
 
     @Override
     public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
@@ -44,10 +44,9 @@ public class LetterSelectorFragment extends Fragment {
         // Read attributes from XML.
         TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.LetterSelectorFragment);
         try {
-            // Indices follow the attribute order of R.styleable.LetterSelectorFragment; absent
-            // attributes keep the defaults.
-            color = a.getColor(1, color);
-            inset = a.getDimensionPixelOffset(0, -1);
+            // Absent attributes keep the defaults.
+            color = a.getColor(R.styleable.LetterSelectorFragment_color, color);
+            inset = a.getDimensionPixelOffset(R.styleable.LetterSelectorFragment_inset, -1);
         } finally {
             a.recycle();
         }
@@ -108,7 +107,7 @@ public class LetterSelectorFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listner = (OnFragmentInteractionListener) activity;
+            listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }
@@ -117,7 +116,7 @@ public class LetterSelectorFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listner = null;
+        listener = null;
     }
 
     @Override

@@ -58,14 +58,14 @@ public class HelpItem extends RelativeLayout {
                 context.getTheme().obtainStyledAttributes(attrs, R.styleable.HelpItem, 0, 0);
 
         try {
-            // Index 0: question text.
-            CharSequence question = a.getText(0);
+            // Question text.
+            CharSequence question = a.getText(R.styleable.HelpItem_question);
             if (question != null) {
                 setQuestion(question);
             }
 
-            // Index 1: answer text, given as HTML.
-            String answerString = a.getString(1);
+            // Answer text, given as HTML.
+            String answerString = a.getString(R.styleable.HelpItem_answer);
             // The answer is parsed as HTML so it can carry links, which the LinkMovementMethod
             // makes tappable.
             CharSequence answer = answerString == null ? null : Html.fromHtml(answerString);

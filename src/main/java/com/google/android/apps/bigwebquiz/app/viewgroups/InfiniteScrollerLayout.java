@@ -142,10 +142,9 @@ public class InfiniteScrollerLayout extends ViewGroup {
                 context.getTheme().obtainStyledAttributes(attrs, R.styleable.InfiniteScrollerLayout,
                         0, 0);
         try {
-            // Index 0: item spacing, 1: scroll direction, 2: snap.
-            itemSpacing = a.getDimensionPixelOffset(0, itemSpacing);
-            scrollDirection = a.getInt(1, scrollDirection);
-            snap = a.getBoolean(2, snap);
+            itemSpacing = a.getDimensionPixelOffset(R.styleable.InfiniteScrollerLayout_item_spacing, itemSpacing);
+            scrollDirection = a.getInt(R.styleable.InfiniteScrollerLayout_scroll_direction, scrollDirection);
+            snap = a.getBoolean(R.styleable.InfiniteScrollerLayout_snap, snap);
         } finally {
             a.recycle();
         }

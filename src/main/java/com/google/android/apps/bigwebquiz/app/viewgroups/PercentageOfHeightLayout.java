@@ -44,11 +44,9 @@ public class PercentageOfHeightLayout extends ViewGroup {
 					attrs, R.styleable.PercentageOfHeightLayoutLayoutParams);
 
 			try {
-				// Indices 0, 1 and 2 are positions in the styleable array and must match its
-				// attribute order.
-				widthPercentage = a.getFloat(0, widthPercentage);
-				heightPercentage = a.getFloat(1, heightPercentage);
-				anchorPoint = a.getInt(2, anchorPoint);
+				widthPercentage = a.getFloat(R.styleable.PercentageOfHeightLayoutLayoutParams_layout_widthPercentage, widthPercentage);
+				heightPercentage = a.getFloat(R.styleable.PercentageOfHeightLayoutLayoutParams_layout_heightPercentage, heightPercentage);
+				anchorPoint = a.getInt(R.styleable.PercentageOfHeightLayoutLayoutParams_layout_anchorPoint, anchorPoint);
 				
 			} finally {
 				a.recycle();

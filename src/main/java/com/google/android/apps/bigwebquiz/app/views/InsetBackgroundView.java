@@ -48,10 +48,10 @@ public class InsetBackgroundView extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.InsetBackgroundView, 0, 0);
 		try {
-			insetSize = a.getDimensionPixelOffset(0, insetSize);
+			insetSize = a.getDimensionPixelOffset(R.styleable.InsetBackgroundView_inset, insetSize);
 			// The colour attribute defaults to white. setColor recomputes the side and top shades,
 			// so the field defaults never survive.
-			int col = a.getColor(1, Color.WHITE);
+			int col = a.getColor(R.styleable.InsetBackgroundView_color, Color.WHITE);
 			setColor(col);
 		} finally {
 			a.recycle();
