@@ -40,8 +40,8 @@ public class LowMemoryAnimatedDrawable extends Drawable {
     private Rect destRect = new Rect();
     private float srcAspect = 0.75f;
 
-    public LowMemoryAnimatedDrawable(Resources resources, int[] resources_ids) {
-        this.resourceIds = resources_ids;
+    public LowMemoryAnimatedDrawable(Resources resources, int[] resourceIds) {
+        this.resourceIds = resourceIds;
         this.resources = resources;
         options.inMutable = true;
         options.inSampleSize = 1;
@@ -109,9 +109,9 @@ public class LowMemoryAnimatedDrawable extends Drawable {
         }
     }
 
-    public synchronized void setResourceIds(int[] resource_ids, boolean preview) {
+    public synchronized void setResourceIds(int[] resourceIds, boolean preview) {
         this.nextId = 0;
-        this.resourceIds = resource_ids;
+        this.resourceIds = resourceIds;
         if(preview) {
             loadNextImage();
         }

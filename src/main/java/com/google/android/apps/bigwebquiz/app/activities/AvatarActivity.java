@@ -114,7 +114,7 @@ public class AvatarActivity extends BaseQuizActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float avatarImageAspect = 0.9f;
-		int avatarWidth = (int) (0.6f * (float) metrics.widthPixels);
+		int avatarWidth = (int) (0.6f * metrics.widthPixels);
 		int avatarHeight = (int) (avatarWidth * avatarImageAspect);
 		
 		for(int i = 0;i < layout.getChildCount();i++) {

@@ -189,8 +189,7 @@ public class EventBuildConnectActivity extends BaseQuizFragmentActivity {
             view.setMaxWidth(maxAvatarWidth);
             view.setMaxHeight(maxAvatarHeight);
             view.setAdjustViewBounds(true);
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-            view.setScaleType(scaleType);
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         // Called after the image bounds change so the scroller uses the new sizes.
         layout.resetSizes();

@@ -65,7 +65,6 @@ public class MapsActivity extends BaseQuizFragmentActivity
         b.setText(option);
         b.setIsToggle(true);
         b.setDrawText(true);
-        final ThreeDButton[] buttonsCopy = buttons;
         b.setPressedListener(new ThreeDButton.SimplePressedListener() {
 
           @Override
@@ -83,8 +82,8 @@ public class MapsActivity extends BaseQuizFragmentActivity
                     "Quiz_maps",
                     "Chooses answer");
                 // Radio-style behaviour: every other button is released.
-                for (int i = 0; i < buttonsCopy.length; i++) {
-                  ThreeDButton otherButton = buttonsCopy[i];
+                for (int i = 0; i < buttons.length; i++) {
+                  ThreeDButton otherButton = buttons[i];
                   if (b != otherButton) {
                     otherButton.setPressed(false);
                   }

@@ -80,8 +80,8 @@ public class WaitingForQuestionActivity extends BaseQuizFragmentActivity {
             spinnerImageView.setVisibility(View.GONE);
             spinnerImageView.setVisibility(View.VISIBLE);
             // The spinner background must be an AnimationDrawable, or this cast throws.
-            AnimationDrawable rocketAnimation = (AnimationDrawable)spinnerImageView.getBackground();
-            rocketAnimation.start();
+            AnimationDrawable spinnerAnimation = (AnimationDrawable)spinnerImageView.getBackground();
+            spinnerAnimation.start();
         }
     }
 
@@ -91,8 +91,8 @@ public class WaitingForQuestionActivity extends BaseQuizFragmentActivity {
 
         // Stops the animation started in onResume. The same flag gates both calls.
         if (getShowSpinnerAndButton()) {
-            AnimationDrawable rocketAnimation = (AnimationDrawable)spinnerImageView.getBackground();
-            rocketAnimation.stop();
+            AnimationDrawable spinnerAnimation = (AnimationDrawable)spinnerImageView.getBackground();
+            spinnerAnimation.stop();
         }
     }
 

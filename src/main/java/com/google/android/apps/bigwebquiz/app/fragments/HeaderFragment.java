@@ -172,7 +172,7 @@ public class HeaderFragment extends Fragment {
                         }
                         // Cleared on every release so a later release without a DOWN takes the tap
                         // path.
-                        touchDown = false;;
+                        touchDown = false;
                     }
                     // Consuming every event keeps the UP or CANCEL that follows a DOWN coming to
                     // this listener.
