@@ -25,8 +25,8 @@ public class QuizInProgressActivity extends BaseQuizActivity {
         // This waits for the press animation and ignores the release.
         startNewGameButton.setPressedListener(new ThreeDButton.SimplePressedListener() {
             @Override
-            public void onPressedAnimationComplete(boolean pNewVal) {
-                if (pNewVal) {
+            public void onPressedAnimationComplete(boolean pressed) {
+                if (pressed) {
                     application.trackEvent("clickable_link",
                             "Quiz_game_in_progress",
                             "Start a new game");
@@ -37,8 +37,8 @@ public class QuizInProgressActivity extends BaseQuizActivity {
 
         backButton.setPressedListener(new ThreeDButton.SimplePressedListener() {
             @Override
-            public void onPressedAnimationComplete(boolean pNewVal) {
-                if (pNewVal) {
+            public void onPressedAnimationComplete(boolean pressed) {
+                if (pressed) {
                     application.trackEvent("clickable_link",
                             "Quiz_game_in_progress",
                             "Back");

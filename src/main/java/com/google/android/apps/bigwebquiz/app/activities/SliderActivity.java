@@ -24,7 +24,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
     SliderFragment sliderFragment;
     TextView valueTextView;
     TimerTask timerTask;
-    Timer timerThread;
+    Timer timer;
     /**
      * Used when there is no current question. It also picks the one-decimal format.
      */
@@ -49,7 +49,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
      * Shows one decimal, so 5 prints "5.0". "#" prints whole numbers, and 12.5 prints "12" under
      * DecimalFormat's default half-even rounding.
      */
-    public static final DecimalFormat twoDecimalFormat = new DecimalFormat("0.0");
+    public static final DecimalFormat oneDecimalFormat = new DecimalFormat("0.0");
 
     DecimalFormat currentFormat;
 
@@ -102,10 +102,9 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
 
         // Ranges above 10 show whole numbers. With max 100 the midpoint shows "50", and with max
         // 10 it shows "5.0".
-        currentFormat = answerMax > 10 ? noDecimalFormat : twoDecimalFormat;
+        currentFormat = answerMax > 10 ? noDecimalFormat : oneDecimalFormat;
         double value = 0.5f * answerMax;
-        String str = currentFormat.format(value);
-        valueTextView.setText(str);
+        valueTextView.setText(currentFormat.format(value));
 
         // Send the default answer back to backend
         if (getGameController() != null && getGameController().getCurrentQuestion() != null) {
@@ -119,7 +118,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
 
         // The daemon timer polls every 500 ms from time zero, on its own thread. It sends only
         // when the fraction differs from the last one sent.
-        timerThread = new Timer("slider-timer-task", true);
+        timer = new Timer("slider-timer-task", true);
 
         timerTask = new TimerTask() {
             @Override
@@ -134,7 +133,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
             }
         };
 
-        timerThread.scheduleAtFixedRate(timerTask, 0, 500);
+        timer.scheduleAtFixedRate(timerTask, 0, 500);
 
         if (getGameController() != null) {
             // Registered so that a timeout can lock the slider. It is cleared again in onPause.
@@ -162,10 +161,10 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
             timerTask.cancel();
             timerTask = null;
         }
-        if (timerThread != null) {
-            timerThread.purge();
-            timerThread.cancel();
-            timerThread = null;
+        if (timer != null) {
+            timer.purge();
+            timer.cancel();
+            timer = null;
         }
 
         if (getGameController() != null) {
@@ -178,8 +177,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
         // Adds up absolute movement since the last drag sound.
         deltaSinceLastSound += Math.abs(lastPercentage - value);
         double v = answerMax * value;
-        String str = currentFormat.format(v);
-        valueTextView.setText(str);
+        valueTextView.setText(currentFormat.format(v));
 
         // Play the sound appropriate to dragging the slider
         if (deltaSinceLastSound > deltaThreshold) {
@@ -200,8 +198,7 @@ public class SliderActivity extends BaseQuizFragmentActivity implements
     @Override
     public void onTouchUp(float value) {
         double v = answerMax * value;
-        String str = currentFormat.format(v);
-        valueTextView.setText(str);
+        valueTextView.setText(currentFormat.format(v));
 
         // Send answer
         if (getGameController() != null && getGameController().getCurrentQuestion() != null) {
