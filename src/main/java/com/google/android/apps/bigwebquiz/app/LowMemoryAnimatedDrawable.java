@@ -77,7 +77,7 @@ public class LowMemoryAnimatedDrawable extends Drawable {
         }
 
         // Wraps the index, e.g. with 3 ids the index after 2 is 0.
-        nextId = ++nextId % resourceIds.length;
+        nextId = (nextId + 1) % resourceIds.length;
         srcAspect = (float) currentBitmap.getWidth() / currentBitmap.getHeight();
 
         // Invalidate the view (from the main thread)
@@ -132,7 +132,6 @@ public class LowMemoryAnimatedDrawable extends Drawable {
                     loadNextImage();
                 }
             };
-            this.timer = timer;
             try {
                 this.timer.schedule(loadNextImageTimerTask, 0);
             } catch (IllegalStateException ex) {

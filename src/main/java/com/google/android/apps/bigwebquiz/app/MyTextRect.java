@@ -316,7 +316,7 @@ public class MyTextRect {
 	public void draw(Canvas canvas, int textLeft, int textTop) {
 		// ascent is negative, so the first baseline sits -ascent below textTop. Metrics come from
 		// the last getLineHeight call.
-		int baseLine = 0 - metrics.ascent;
+		int baseLine = -metrics.ascent;
 		int extraHeightBetweenLines = (baseLine + metrics.descent + metrics.leading);
 		int top = textTop + baseLine;
 		for (int i = 0; i < lines; i++) {

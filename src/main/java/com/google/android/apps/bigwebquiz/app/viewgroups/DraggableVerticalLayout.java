@@ -210,9 +210,7 @@ public class DraggableVerticalLayout extends ViewGroup {
 
             @Override
             public boolean onEdgeLock (int edgeFlags) {
-                boolean res = super.onEdgeLock(edgeFlags);
-
-                return res;
+                return super.onEdgeLock(edgeFlags);
             }
 
             @Override
@@ -222,23 +220,17 @@ public class DraggableVerticalLayout extends ViewGroup {
 
             @Override
             public int getOrderedChildIndex (int index) {
-                int res = super.getOrderedChildIndex(index);
-
-                return res;
+                return super.getOrderedChildIndex(index);
             }
 
             @Override
             public int getViewHorizontalDragRange (View child) {
-                int res = super.getViewHorizontalDragRange(child);
-
-                return res;
+                return super.getViewHorizontalDragRange(child);
             }
 
             @Override
             public int getViewVerticalDragRange (View child) {
-                int res = super.getViewVerticalDragRange(child);
-
-                return res;
+                return super.getViewVerticalDragRange(child);
             }
 
             @Override
@@ -374,7 +366,6 @@ public class DraggableVerticalLayout extends ViewGroup {
     protected int positionToSlot (float x, float y) {
         int firstButtonSection = padding + buttonHeight;
         int normalButtonSection = padding + buttonHeight;
-        int lastButtonSection = buttonDepth + padding + buttonHeight;
 
         return (y <= firstButtonSection) ?
                 (0) :

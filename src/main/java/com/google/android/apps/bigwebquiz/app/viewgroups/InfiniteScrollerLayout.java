@@ -38,7 +38,7 @@ public class InfiniteScrollerLayout extends ViewGroup {
         void onSelectionChanged(View newSelectedView, int newSelectedIndex);
     }
 
-    private int scrollDirection = 0;
+    private int scrollDirection = HORIZONTAL;
     private int itemSpacing = 40;
     private int scrollStartPoint = 0;
     /**
@@ -340,9 +340,7 @@ public class InfiniteScrollerLayout extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean handled = super.dispatchTouchEvent(ev);
-
-        return handled;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

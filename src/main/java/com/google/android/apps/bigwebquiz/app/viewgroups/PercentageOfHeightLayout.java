@@ -28,7 +28,7 @@ public class PercentageOfHeightLayout extends ViewGroup {
 		 */
 		public float positionXPercentage = 0;
 		public float positionYPercentage = 0;
-		public int anchorPoint = 0;
+		public int anchorPoint = ANCHOR_POINT_CENTER;
 		
 		public float widthPercentage = 0;
 		public float heightPercentage = 0;
@@ -83,13 +83,9 @@ public class PercentageOfHeightLayout extends ViewGroup {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != GONE) {
-				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				measureChildWithMargins(child, widthMeasureSpec, 0,
 						heightMeasureSpec, 0);
 			}

@@ -51,8 +51,7 @@ public class InsetBackgroundView extends View {
 			insetSize = a.getDimensionPixelOffset(R.styleable.InsetBackgroundView_inset, insetSize);
 			// The colour attribute defaults to white. setColor recomputes the side and top shades,
 			// so the field defaults never survive.
-			int col = a.getColor(R.styleable.InsetBackgroundView_color, Color.WHITE);
-			setColor(col);
+			setColor(a.getColor(R.styleable.InsetBackgroundView_color, Color.WHITE));
 		} finally {
 			a.recycle();
 		}

@@ -42,7 +42,7 @@ public class SliderBarView extends View {
 
 	protected void init() {
 		// The dimension resource replaces the initial 10.
-		insetSize = (int)Math.round(getResources().getDimension(R.dimen.slider_bar_inset));
+		insetSize = Math.round(getResources().getDimension(R.dimen.slider_bar_inset));
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -413,7 +413,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
         }
     }
 
-    public boolean setIsToggle() {
+    public boolean getIsToggle() {
         return isToggle;
     }
 
@@ -687,7 +687,6 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
     protected void calculateDestRect(int buttonWidth, int buttonHeight, int offsetX, int offsetY, int padding, Rect sourceRect, Rect destRect, boolean left) {
         int w = buttonWidth - padding * 2;
         int h = buttonHeight - padding * 2;
-        double d = (double) sourceRect.width() / sourceRect.height();
 
         if (sourceRect.height() <= h && sourceRect.width() <= w) {
             int topPad = (h - sourceRect.height()) / 2;
@@ -821,7 +820,7 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                 // is fully raised and downDepthPercentage is fully pressed. The press-up
                 // interpolator anticipates and overshoots, so the depth briefly goes past both
                 // ends of that range.
-                depth = ((Float) currentAnimator.getAnimatedValue()).floatValue();
+                depth = (Float) currentAnimator.getAnimatedValue();
             }
             // Both values are derived from depth. With shadowLength 40, maxDepth 100 and depth
             // 0.4, the shadow is 16 px and the face is shifted 60 px down and right. When depth
@@ -932,7 +931,6 @@ public class ThreeDButton extends TextView implements Orthographic3DButton {
                 } else if (drawImages) {
                     int w = buttonWidth - textOffset * 2;
                     int h = buttonHeight - textOffset * 2;
-                    double d = (double) centerIconSourceRect.width() / centerIconSourceRect.height();
 
                     // An icon that fits the padded height is drawn at its scaled size, centered on
                     // the face.
