@@ -695,8 +695,8 @@ public class GameController implements MessageReceiver, WifiStateListener {
   /**
    * Called when we disconnect from the Chromecast application.
    *
-   * @param reason An int code with the reason for disconnection. For APPLICATION_NOT_RUNNING a delayed
-   *               relaunch is queued unless the user quit. For other codes we attempt to
+   * @param reason An int code with the reason for disconnection. For APPLICATION_NOT_RUNNING a
+   *               delayed relaunch is queued unless the user quit. For other codes we attempt to
    *               relaunch the application up to getMaxRejoinAttempts() times.
    */
   public void appDisconnected(int reason) {
@@ -714,8 +714,8 @@ public class GameController implements MessageReceiver, WifiStateListener {
         screenChanger.showScreen(GameScreen.Reconnecting);
       }
     } else {
-      // Every code other than APPLICATION_NOT_RUNNING uses the same bounded retry as appLaunchFailure(): a 5 s retry
-      // while under the limit and connected, otherwise teardown.
+      // Every code other than APPLICATION_NOT_RUNNING uses the same bounded retry as
+      // appLaunchFailure(): a 5 s retry while under the limit and connected, otherwise teardown.
       stopJoinAttempts = false;
       if (appJoinAttempts < getMaxRejoinAttempts() &&
           chromecastInterface.isApiConnected()) {
@@ -784,8 +784,8 @@ public class GameController implements MessageReceiver, WifiStateListener {
     this.playerInfoStorage.setLastPlayerId(null);
     this.playerInfoStorage.setLastQuiz(null);
     this.playerInfoStorage.setLaunchedLastQuiz(false);
-    // userQuit is set before teardown so that a following APPLICATION_NOT_RUNNING disconnect tears down instead of
-    // queueing a relaunch.
+    // userQuit is set before teardown so that a following APPLICATION_NOT_RUNNING disconnect
+    // tears down instead of queueing a relaunch.
     userQuit = true;
 
     tearDownGame();
