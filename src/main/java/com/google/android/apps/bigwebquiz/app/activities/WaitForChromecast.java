@@ -53,7 +53,8 @@ public class WaitForChromecast extends BaseQuizActivity {
             String template = getResources().getString(R.string.waiting_for_chromecast_template);
 
             // connectingMessages is filled only on this path. onResume starts the rotation under
-            // the same check, once they are filled. The last two entries share one text, so it stays up for two ticks.
+            // the same check, once they are filled. The last two entries share one text, so it
+            // stays up for two ticks.
             if (!application.chromecastManager.isApplicationRunning()) {
                 // We still have not connected to chrome cast
                 // Start playing for time.
